@@ -1,0 +1,22 @@
+package six.dream;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+	final MoreUpdateKeyListener listener;
+
+	ConfirmDialogListener(MoreUpdateKeyListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (listener.activity.updateDialog != null
+				&& listener.activity.updateDialog.isShowing()) {
+			// Dismisses the update dialog only if it exists and is showing.
+			listener.activity.updateDialog.dismiss();
+		}
+		// cancelled is set even when no dialog was showing.
+		listener.activity.cancelled = true;
+	}
+}

@@ -1,0 +1,28 @@
+package six.dream;
+
+import android.os.Message;
+
+class HomePage2AutoPlayRunnable implements Runnable {
+
+	final HomePage2Activity owner;
+
+	HomePage2AutoPlayRunnable(HomePage2Activity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		while (true) {
+			// Posts the current page as message 2, then advances; sends nothing while
+			// autoPlayEnabled is false.
+			if (owner.autoPlayEnabled) {
+				Message message = owner.handler.obtainMessage();
+				message.arg1 = owner.pageIndex.get();
+				message.what = 2;
+				owner.handler.sendMessage(message);
+				owner.nextSlide();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,39 @@
+package six.dream;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+import six.dream.model.FlowTag;
+
+class HomePage2RefreshTask extends TimerTask {
+
+	final HomePage2Activity owner;
+
+	HomePage2RefreshTask(HomePage2Activity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Message 3 shows the loading layout; message 4 hides it.
+		owner.handler.sendEmptyMessage(3);
+
+		if (null == HomePage2Activity.cachedFlowTags) {
+			HomePage2Activity.cachedFlowTags = new ArrayList<FlowTag>();
+		}
+
+		HomePage2Activity.cachedFlowTags.addAll(owner.flowTagRepository
+				.getFlowTags(1));
+
+		// Fetched tags overwrite flowTags by index; tags past its size are dropped, so it never
+		// grows.
+		for (int i = 0; i < HomePage2Activity.cachedFlowTags.size(); i++) {
+			if (i < HomePage2Activity.flowTags.size()) {
+				HomePage2Activity.flowTags.set(i,
+						HomePage2Activity.cachedFlowTags.get(i));
+			}
+		}
+		owner.handler.sendEmptyMessage(4);
+	}
+
+}

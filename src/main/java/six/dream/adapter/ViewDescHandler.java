@@ -1,0 +1,68 @@
+package six.dream.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import six.dream.listener.TextMessageClickListener;
+import six.dream.listener.UrlClickListener;
+
+/**
+ * Fills the detail views from the task's flowTag. It overrides dispatchMessage, so any message
+ * sent here causes the whole refill, its content is ignored, and handleMessage and message
+ * callbacks are bypassed.
+ */
+class ViewDescHandler extends Handler {
+
+
+        final ViewDescViewPagerAdapter.BitmapLoadTask holder;
+
+        ViewDescHandler(ViewDescViewPagerAdapter.BitmapLoadTask holder) {
+            this.holder = holder;
+
+        }
+
+        @Override
+        public void dispatchMessage(Message msg) {
+            holder.holder.authorText.setText(holder.flowTag.getAuthor());
+            String advertContent="";
+            // An advert text that is null or the literal text "null" is shown as empty.
+            if(holder.flowTag.getAdvertContent()!=null && !holder.flowTag.getAdvertContent().equals("null")){
+                advertContent=holder.flowTag.getAdvertContent();
+            }
+            holder.holder.advertText.setText(advertContent);
+            holder.holder.advertText.setOnClickListener(new UrlClickListener(holder.adapter.context,holder.flowTag.getAdvertLink()));
+            String time="";
+            // lastEditTime is read as epoch milliseconds, and 0 means unset, which leaves the time
+            // empty. For example, content "abc" with id 7 and no time shows "abc(编号:7,编辑时间:)".
+            SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            if(0L!=holder.flowTag.getLastEditTime()){
+                time=simpleDateFormat.format(new Date(holder.flowTag.getLastEditTime()));
+            }
+            holder.holder.contentText.setText(holder.flowTag.getContent()+"(编号:"+holder.flowTag.getId()+",编辑时间:"+time+")");
+            holder.holder.tagLayout.setVisibility(View.VISIBLE);
+            if(holder.flowTag.getTags()!=null){
+                // Tags are separated by CRLF, and at most the first two are shown. Each shown tag
+                // becomes clickable and sends its own text to the adapter's handler. Any extra
+                // tags are ignored.
+                String[] tags=holder.flowTag.getTags().split("\r\n");
+                if(tags.length!=0) {
+                    if (tags.length == 1) {
+                        Log.d("详情adapter", "1");
+                        holder.holder.tagText1.setText(tags[0]);
+                        holder.holder.tagText1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
+                    } else {
+                        Log.d("详情adapter", "2");
+                        holder.holder.tagText1.setText(tags[0]);
+                        holder.holder.tagText2.setText(tags[1]);
+                        holder.holder.tagText1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
+                        holder.holder.tagText2.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[1]));
+                    }
+                }
+            }
+        }
+    }

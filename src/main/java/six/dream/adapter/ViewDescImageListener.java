@@ -1,0 +1,54 @@
+package six.dream.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Hides the progress bar on every callback. After a successful load, it records the URI once in
+ * ViewDescViewPagerAdapter2.loadingUrls and stores the bitmap on both tag and flowTag.
+ */
+class ViewDescImageListener extends com.a.a.a.f.c {
+
+
+        final ViewDescViewPagerAdapter2.TagLoadTask holder;
+
+        ViewDescImageListener(ViewDescViewPagerAdapter2.TagLoadTask holder) {
+            super();
+            this.holder = holder;
+        }
+
+        @Override
+        public void a(String imageUri, View view) {
+            holder.holder.progressBar.setVisibility(View.GONE);
+        }
+
+
+        @Override
+        public void a(String imageUri, View view, Bitmap loadedImage) {
+            holder.holder.progressBar.setVisibility(View.GONE);
+            if (loadedImage != null) {
+                //判断是否加载过
+                boolean firstTime = true;
+                // loadingUrls is a static collection, so it is shared by every adapter instance.
+                // The contains check keeps each URI in it only once.
+                if (ViewDescViewPagerAdapter2.loadingUrls.contains(imageUri)) {
+                    firstTime = false;
+                }
+                //如果没有加载过，加入集合
+                if (firstTime) {
+                    ViewDescViewPagerAdapter2.loadingUrls.add(imageUri);
+                }
+                // Both the tag and the flowTag get the same bitmap instance.
+                holder.tag.setBitmap(loadedImage);
+                holder.flowTag.setBitmap(loadedImage);
+            }
+
+        }
+
+        @Override
+        public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+            holder.holder.progressBar.setVisibility(View.GONE);
+        }
+
+
+    }

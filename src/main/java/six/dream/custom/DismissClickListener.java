@@ -1,0 +1,18 @@
+package six.dream.custom;
+
+import android.view.View;
+
+class DismissClickListener implements View.OnClickListener {
+
+	final TextDialog textDialog;
+
+	DismissClickListener(TextDialog textdialog) {
+		textDialog = textdialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Closes directly, without calling the dismiss callback that DismissHandler invokes.
+		textDialog.dialog.dismiss();
+	}
+}

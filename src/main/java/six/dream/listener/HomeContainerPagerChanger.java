@@ -1,0 +1,54 @@
+package six.dream.listener;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+/**
+ * 首页ViewPager滑动监听器
+ */
+public class HomeContainerPagerChanger implements ViewPager.OnPageChangeListener
+{
+	private int page=0;//页码
+	private int index;//每一宫格的唯一标识    2*id+noun
+	private ImageView indicator;//指示器
+	private Handler handler;//消息传递器
+	private Message message;//消息通知器
+	
+	public HomeContainerPagerChanger(Context context,int id,int noun,ImageView view,Handler handler)
+	{
+		// Unique only while noun is 0 or 1; for example, id 3 and noun 1 give 7.
+		this.index=2*id+noun;
+		this.indicator=view;
+		this.handler=handler;
+	}
+	
+	
+	@Override
+	public void onPageScrollStateChanged(int arg0) 
+	{
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) 
+	{
+	}
+
+	@Override
+	public void onPageSelected(int arg0) 
+	{
+		// 通知选中的页码
+		if(handler!=null)
+		{
+			// Receivers match what 999 and read the selected page from arg1. With no handler the
+			// change is dropped.
+			message=handler.obtainMessage();
+			message.arg1=arg0;
+			message.what=999;
+			handler.sendMessage(message);
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package six.dream.store;
+
+import java.util.List;
+
+import six.dream.model.InterestImgBean;
+
+/**
+ * DAO接口（延时加载兴趣推荐图片）
+ *
+ */
+public interface InterestImageDao {
+    /**
+     * 清空兴趣推荐的图片
+     *
+     * @return 布尔值(boolean)
+     */
+    boolean clearInterestImages();
+
+    /**
+     * 保存感兴趣推荐的图片
+     *
+     * @param type   类型
+     * @param images 兴趣图片集合
+     * @return 保存是否成功
+     */
+    boolean saveInterestImages(String type, List<InterestImgBean> images);
+
+    /**
+     * 更新相关的图片的加载状态
+     *
+     * @param type 类型
+     * @param from 初始状态
+     * @param to   将要更新的目标状态
+     */
+    boolean updateInterestImageState(String type, int from, int to);
+
+    /**
+     * 加载指定类型的图片
+     *
+     * @param type 类型
+     * @return List<InterestImgBean>
+     */
+    List<InterestImgBean> loadInterestImages(String type);
+
+    /**
+     * 加载当前类型需要被缓存的图片对象
+     *
+     * @param type 类型
+     * @return List<InterestImgBean>
+     */
+    List<InterestImgBean> loadCachedInterestImages(String type);
+
+}
