@@ -11,12 +11,12 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (listener.activity.updateDialog != null
-				&& listener.activity.updateDialog.isShowing()) {
+		if (listener.activity.progressDialog != null
+				&& listener.activity.progressDialog.isShowing()) {
 			// Dismisses the update dialog only if it exists and is showing.
-			listener.activity.updateDialog.dismiss();
+			listener.activity.progressDialog.dismiss();
 		}
-		// cancelled is set even when no dialog was showing.
-		listener.activity.cancelled = true;
+		// checkingUpdate is set even when no dialog was showing.
+		listener.activity.checkingUpdate = true;
 	}
 }

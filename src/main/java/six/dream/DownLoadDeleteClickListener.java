@@ -18,7 +18,7 @@ class DownLoadDeleteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		List<DownLoadImage> checkedImages = owner.imageAdapter
-				.getCheckedImages();
+				.getSelected();
 		for (int i = 0; i < checkedImages.size(); i++) {
 			DownLoadImage img = checkedImages.get(i);
 			// Each image is flagged deleted, its file removed if present, then dropped from

@@ -22,9 +22,9 @@ class DragImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 			Window window = owner.getWindow();
 			window.getDecorView().getWindowVisibleDisplayFrame(r);
 			owner.statusBarHeight = r.top;
-			owner.dragLayout.setScreenHeight(owner.screenHeight
+			owner.dragImageView.setScreenHeight(owner.height
 					- owner.statusBarHeight);
-			owner.dragLayout.setScreenWidth(owner.screenWidth);
+			owner.dragImageView.setScreenWidth(owner.width);
 		}
 	}
 

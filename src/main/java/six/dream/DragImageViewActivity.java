@@ -19,7 +19,7 @@ public class DragImageViewActivity extends InitActivity {
 	DragImageView dragImageView;
 	int width;
 	int height;
-	int extraValue;
+	int statusBarHeight;
 	private Bitmap sourceBitmap;
 	private Handler handler = new ExitHandler(this);
 

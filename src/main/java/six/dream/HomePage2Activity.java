@@ -72,7 +72,7 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 	private ViewGroup indicatorContainer;
 	private ViewPagerAdapter viewPagerAdapter;
 	private RelativeLayout viewPagerLayout;
-	int currentIndex = 0;
+	int maxScrollX = 0;
 	/* -----------------------导航项组件 -------------------------- */
 	HorizontalScrollView classesScroll;
 	GridView classGrid;
@@ -89,7 +89,7 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 	 * adapter is built over this same list.
 	 */
 	public static List<FlowTag> imageFlowTags;
-	public static List<FlowTag> spareFlowTags;
+	public static List<FlowTag> cachedFlowTags;
 	LinearLayout loadNewLayout;
 	private boolean loading = false;
 	private int scrollThreshold = 0;
@@ -116,9 +116,9 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 
 	Handler handler = new HomePage2Handler(this);
 	public Runnable autoPlayRunnable = new HomePage2AutoPlayRunnable(this);
-	private View.OnTouchListener touchListener = new HomePage2ClassesTouchListener(this);
+	private View.OnTouchListener touchListener = new HomePage2TouchListener(this);
 	private AdapterView.OnItemClickListener navItemClickListener = new HomePage2NavItemClickListener(this);
-	private AdapterView.OnItemClickListener itemClickListener = new HomePage2PhotoItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new HomePage2ItemClickListener(this);
 
 	/**
 	 * 初始化组件

@@ -14,10 +14,10 @@ class HomePage2AutoPlayRunnable implements Runnable {
 	public void run() {
 		while (true) {
 			// Posts the current page as message 2, then advances; sends nothing while
-			// autoPlayEnabled is false.
-			if (owner.autoPlayEnabled) {
+			// autoPlay is false.
+			if (owner.autoPlay) {
 				Message message = owner.handler.obtainMessage();
-				message.arg1 = owner.pageIndex.get();
+				message.arg1 = owner.currentSlide.get();
 				message.what = 2;
 				owner.handler.sendMessage(message);
 				owner.nextSlide();

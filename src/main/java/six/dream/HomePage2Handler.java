@@ -16,11 +16,11 @@ class HomePage2Handler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 3:
-			owner.loadMoreLayout.setVisibility(View.VISIBLE);
+			owner.loadNewLayout.setVisibility(View.VISIBLE);
 			break;
 		case 4:
-			owner.loadMoreLayout.setVisibility(View.GONE);
-			owner.adapter.notifyDataSetChanged();
+			owner.loadNewLayout.setVisibility(View.GONE);
+			owner.photoWallAdapter.notifyDataSetChanged();
 			// Cleared after the adapter refresh, so the next refresh starts empty.
 			HomePage2Activity.cachedFlowTags.clear();
 			break;

@@ -22,14 +22,14 @@ class HomePage2RefreshTask extends TimerTask {
 			HomePage2Activity.cachedFlowTags = new ArrayList<FlowTag>();
 		}
 
-		HomePage2Activity.cachedFlowTags.addAll(owner.flowTagRepository
-				.getFlowTags(1));
+		HomePage2Activity.cachedFlowTags.addAll(owner.contentService
+				.fetchHomePics(1));
 
 		// Fetched tags overwrite flowTags by index; tags past its size are dropped, so it never
 		// grows.
 		for (int i = 0; i < HomePage2Activity.cachedFlowTags.size(); i++) {
-			if (i < HomePage2Activity.flowTags.size()) {
-				HomePage2Activity.flowTags.set(i,
+			if (i < HomePage2Activity.imageFlowTags.size()) {
+				HomePage2Activity.imageFlowTags.set(i,
 						HomePage2Activity.cachedFlowTags.get(i));
 			}
 		}

@@ -17,18 +17,18 @@ class HomePage2TouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// Content width minus viewport width, e.g. 900 - 600 = 300; a scrollX equal to it
 			// means fully right.
-			owner.maxScrollX = owner.scrollContent.getWidth()
-					- owner.scrollView.getWidth();
+			owner.maxScrollX = owner.classGrid.getWidth()
+					- owner.classesScroll.getWidth();
 			if (v.getScrollX() == 0) {
-				owner.leftArrow.setImageResource(R.drawable.left_1);
+				owner.classLeft.setImageResource(R.drawable.left_1);
 				return false;
 			}
 			if (v.getScrollX() != 0 && v.getScrollX() == owner.maxScrollX) {
-				owner.rightArrow.setImageResource(R.drawable.right_2);
+				owner.classRight.setImageResource(R.drawable.right_2);
 				return false;
 			}
-			owner.leftArrow.setImageResource(R.drawable.left_2);
-			owner.rightArrow.setImageResource(R.drawable.right_1);
+			owner.classLeft.setImageResource(R.drawable.left_2);
+			owner.classRight.setImageResource(R.drawable.right_1);
 			break;
 		default:
 			break;

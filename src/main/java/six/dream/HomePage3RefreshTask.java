@@ -23,7 +23,7 @@ class HomePage3RefreshTask extends TimerTask {
 		}
 
 		HomePage3Activity.cachedFlowTags.addAll(owner.flowTagRepo
-				.getFlowTags(1));
+				.fetchHomePics(1));
 		// Fetched tags overwrite flowTags by index; tags past its size are dropped, so it never
 		// grows.
 		for (int i = 0; i < HomePage3Activity.cachedFlowTags.size(); i++) {

@@ -379,7 +379,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private AdapterView.OnItemClickListener classItemClickListener = new HomePageItemClickListener(this);
 
     // The photo item click listener
-    private AdapterView.OnItemClickListener photoItemClickListener = new PhotoWallItemClickListener(this);
+    private AdapterView.OnItemClickListener photoItemClickListener = new HomePageItemClickListener2(this);
 
     // The class adapter
     private NavigationBarAdapter classAdapter;

@@ -32,7 +32,7 @@ public class InitApplication extends Application {
 	}
 
 	private void initDeviceId(Context context) {
-		PathConfig.currentValue = CommonUtils.getDeviceId2(context);
+		PathConfig.currentValue = AppConfig.mac = CommonUtils.getDeviceId2(context);
 	}
 
 	/**

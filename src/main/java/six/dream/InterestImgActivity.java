@@ -37,7 +37,7 @@ import six.dream.store.impl.InterestImgDao;
 import six.dream.store.impl.SqliteUserDao;
 import six.dream.util.AppHelper;
 import six.dream.util.CommonUtils;
-import six.dream.util.Session;
+import six.dream.util.PathConfig;
 
 /**
  * 趣味图片答题界面
@@ -119,11 +119,11 @@ public class InterestImgActivity extends InitActivity {
 		needReload = false;
 
 		// Marks this screen as seen in preferences.
-		Preferences.putBoolean("InterestImg_isRead", true);
+		dataStore.putBoolean("InterestImg_isRead", true);
 
 		// An empty or missing account falls back to "admin", which is also the key of the shared
 		// question cache.
-		account = Preferences.getString("user_account", "admin");
+		account = dataStore.getString("user_account", "admin");
 		if ("".equals(account)) {
 			account = "admin";
 		}
@@ -387,7 +387,7 @@ public class InterestImgActivity extends InitActivity {
 		// While this screen was open under the default account the user may have logged in, so the
 		// stored account is read again.
 		if ("admin".equals(account) || "null".equals(account)) {
-			currentAccount = Preferences.getString("user_account", "admin");
+			currentAccount = dataStore.getString("user_account", "admin");
 			currentAccount = "".equals(currentAccount) ? "admin"
 					: currentAccount;
 		} else {
@@ -493,7 +493,7 @@ public class InterestImgActivity extends InitActivity {
 	// 未登录时提示登录，否则提交答案
 	final void checkLoginAndSubmit() {
 		// An empty user id means nobody is logged in.
-		if ("".equals(Session.userId)) {
+		if ("".equals(PathConfig.pendingValue)) {
 			loginDialog = new ConfirmDialog(context2, this);
 			loginDialog.setTitle(getResources().getString(R.string.prompt));
 			loginDialog.setContent(getResources().getString(
@@ -501,10 +501,10 @@ public class InterestImgActivity extends InitActivity {
 			loginDialog.setCloseVisibility(View.VISIBLE);
 			loginDialog.showCancelOnly();
 			loginDialog.setCanceledOnTouchOutside(false);
-			loginDialog.setConfirmButtonText(
+			loginDialog.setCancelButtonText(
 					getResources().getString(R.string.user_login))
 					.setOnClickListener(new InterestImgLoginListener(this));
-			loginDialog.setOnCancelListener(new InterestImgLoginCancelListener(this));
+			loginDialog.setOnCancelListener(new InterestImgCancelListener(this));
 			loginDialog.show();
 		} else {
 			SubmitAnswersTask qut = new SubmitAnswersTask();
@@ -644,7 +644,7 @@ public class InterestImgActivity extends InitActivity {
 					ud.setCloseVisibility(View.GONE);
 					ud.setTitle(message);
 					ud.setCallback(new DialogDismissCallback(this, ud));
-					ud.showDialog();
+					ud.showAutoDismiss();
 				} else
 				{
 					String message = String.format(getResources().getString(
@@ -739,7 +739,7 @@ public class InterestImgActivity extends InitActivity {
 		cd.setCloseVisibility(View.GONE);
 		cd.showCancelOnly();
 		cd.setCanceledOnTouchOutside(false);
-		Button okButton = cd.setConfirmButtonText(getResources().getString(
+		Button okButton = cd.setCancelButtonText(getResources().getString(
 				R.string.confirm));
 		okButton.setOnClickListener(new DismissFinishListener(this, cd));
 		cd.setOnCancelListener(new InterestCancelListener(this));

@@ -9,7 +9,7 @@ class InterestImgCancelListener implements DialogInterface.OnCancelListener {
 		this.activity = activity;
 	}
 	public void onCancel(DialogInterface dialog) {
-		// An AsyncTask runs only once, so a new LoadTask is built on every cancel.
-		activity.new LoadTask().execute();
+		// An AsyncTask runs only once, so a new LoadQuestionsTask is built on every cancel.
+		activity.new LoadQuestionsTask().execute();
 	}
 }

@@ -31,7 +31,8 @@ public class MsgCenterActivity extends Activity implements View.OnClickListener 
 	Context context;
 
 	private Button backButton,helpButton,suggestButton;
-	private TextView titleText,emptyView;
+	private TextView titleText;
+	TextView emptyView;
 	private ListView listView;
 
 	private Handler handler = new MsgCenterHandler(this);
@@ -42,7 +43,7 @@ public class MsgCenterActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.msg_center);
 		context = this;
 		repository = new LocalDataDao(context);
-		PathConfig.hasNewMessage = false;
+		PathConfig.enabledFlag = false;
 		MainActivity.setNewTagVisible(false);
 		initViews();
 	}

@@ -21,7 +21,7 @@ class SearchGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onFling(MotionEvent e1,
 			MotionEvent e2,
 			float velocityX, float velocityY) {
-		owner.keywordsFlow.reset();
+		owner.keywordsFlow.clear();
 		SearchActivity.fillKeywords(owner.keywordsFlow, owner.keywords);
 		// A right-to-left swipe, where e1 x is at least e2 x, calls show(2); otherwise show(1).
 		if (e1.getX() >= e2.getX()) {

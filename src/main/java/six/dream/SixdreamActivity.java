@@ -35,7 +35,7 @@ import six.dream.store.UserDao;
 import six.dream.store.impl.SqliteUserDao;
 import six.dream.util.BitmapCache2;
 import six.dream.util.BitmapLoader;
-import six.dream.ExitHandler;
+import six.dream.util.AppHelper;
 import six.dream.util.PathConfig;
 import six.dream.util.PrefsStore;
 
@@ -68,7 +68,7 @@ public class SixdreamActivity extends Activity {
 
 	private void startUpdateService() {
 		PushManager.startWork(this.getApplicationContext(), 0,
-				ExitHandler.getMetaDataString(this, "api_key"));
+				AppHelper.getMetaDataString(this, "api_key"));
 	}
 
 	public void initViews() {
@@ -89,7 +89,7 @@ public class SixdreamActivity extends Activity {
 		loginAnimation.setOneShot(false);
 
 		ViewTreeObserver vto = loginAnimImage.getViewTreeObserver();
-		PreDrawStarter preDrawStart = new PreDrawStarter(this);
+		AnimStartListener preDrawStart = new AnimStartListener(this);
 		vto.addOnPreDrawListener(preDrawStart);
 	}
 
@@ -103,8 +103,8 @@ public class SixdreamActivity extends Activity {
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// Screen metrics shared through PathConfig. A 1080-pixel-wide screen gives 540 for
 		// sharedIntOne and 360 for sharedIntTwo, the width SetsActivity passes to its photo walls.
-		PathConfig.sharedIntThree = screenWidth;
-		PathConfig.sharedIntFour = getWindowManager().getDefaultDisplay()
+		PathConfig.sharedIntThree = six.dream.util.AppConfig.screenWidth = screenWidth;
+		PathConfig.sharedIntFour = six.dream.util.AppConfig.screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 		PathConfig.sharedIntOne = (getWindowManager().getDefaultDisplay()
 				.getWidth() / 2);
@@ -121,9 +121,9 @@ public class SixdreamActivity extends Activity {
 		startUpdateService();
 		initTask.execute();
 		// Runs the timeout task if loading has not finished after 20 seconds.
-		NetworkTimeoutTask timerTask = new NetworkTimeoutTask(this);
+		SplashTimerTask timerTask = new SplashTimerTask(this);
 		this.timer = new Timer();
-		// The timer runs NetworkTimeoutTask once, 20000 ms after start. It is cancelled when the
+		// The timer runs SplashTimerTask once, 20000 ms after start. It is cancelled when the
 		// handoff happens.
 		this.timer.schedule(timerTask, 20000L);
 	}
@@ -151,7 +151,7 @@ public class SixdreamActivity extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
-	public Handler handler = new ToastHandler(this);
+	public Handler handler = new MainHandler(this);
 
 	public class InitDataTask extends AsyncTask<Object, Integer, String> {
 		@Override

@@ -165,7 +165,7 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 			flowTags = (ArrayList<FlowTag>)HomePage3Activity.flowTags;
 			break;
 		case 1:
-			flowTags = ClassesActivity.flowTags;
+			flowTags = ClassesActivity.subFlowTags;
 			break;
 		case 2:
 			flowTags = SetsActivity.flowTags;

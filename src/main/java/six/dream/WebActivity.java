@@ -143,7 +143,7 @@ public class WebActivity extends InitActivity {
 			if (summary.length() > 60) {
 				summary = summary.substring(0, 60);
 			}
-			CommonUtils.share(url, imgUri, filePath, name, summary, activity);
+			CommonUtils.shareApp(url, imgUri, filePath, name, summary, activity);
 			break;
 		}
 	}

@@ -28,7 +28,7 @@ class ViewDescHandler extends Handler {
 
         @Override
         public void dispatchMessage(Message msg) {
-            holder.holder.authorText.setText(holder.flowTag.getAuthor());
+            holder.holder.author.setText(holder.flowTag.getAuthor());
             String advertContent="";
             // An advert text that is null or the literal text "null" is shown as empty.
             if(holder.flowTag.getAdvertContent()!=null && !holder.flowTag.getAdvertContent().equals("null")){
@@ -43,8 +43,8 @@ class ViewDescHandler extends Handler {
             if(0L!=holder.flowTag.getLastEditTime()){
                 time=simpleDateFormat.format(new Date(holder.flowTag.getLastEditTime()));
             }
-            holder.holder.contentText.setText(holder.flowTag.getContent()+"(编号:"+holder.flowTag.getId()+",编辑时间:"+time+")");
-            holder.holder.tagLayout.setVisibility(View.VISIBLE);
+            holder.holder.info.setText(holder.flowTag.getContent()+"(编号:"+holder.flowTag.getId()+",编辑时间:"+time+")");
+            holder.holder.related.setVisibility(View.VISIBLE);
             if(holder.flowTag.getTags()!=null){
                 // Tags are separated by CRLF, and at most the first two are shown. Each shown tag
                 // becomes clickable and sends its own text to the adapter's handler. Any extra
@@ -53,14 +53,14 @@ class ViewDescHandler extends Handler {
                 if(tags.length!=0) {
                     if (tags.length == 1) {
                         Log.d("详情adapter", "1");
-                        holder.holder.tagText1.setText(tags[0]);
-                        holder.holder.tagText1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
+                        holder.holder.related1.setText(tags[0]);
+                        holder.holder.related1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
                     } else {
                         Log.d("详情adapter", "2");
-                        holder.holder.tagText1.setText(tags[0]);
-                        holder.holder.tagText2.setText(tags[1]);
-                        holder.holder.tagText1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
-                        holder.holder.tagText2.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[1]));
+                        holder.holder.related1.setText(tags[0]);
+                        holder.holder.related2.setText(tags[1]);
+                        holder.holder.related1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
+                        holder.holder.related2.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[1]));
                     }
                 }
             }

@@ -57,6 +57,8 @@ public class ViewDescViewPagerAdapter extends PagerAdapter {
 				.findViewById(R.id.view_desc_viewpager_bar);
 		holder.author = (TextView) layout
 				.findViewById(R.id.view_desc_viewpager_author);
+		holder.advertText = (TextView) layout
+				.findViewById(R.id.view_desc_viewpager_advert);
 		holder.number = (TextView) layout
 				.findViewById(R.id.view_desc_viewpager_number);
 		holder.info = (NewTextView) layout
@@ -93,6 +95,7 @@ public class ViewDescViewPagerAdapter extends PagerAdapter {
 		private Bitmap bitmap = null;
 		FlowTag flowTag = null;
 		ViewDescHolder holder;
+		ViewDescViewPagerAdapter adapter = ViewDescViewPagerAdapter.this;
 		/**
 		 * Message 1 is sent from the background thread once the content is known to be valid,
 		 * before the image loads.
@@ -154,6 +157,7 @@ public class ViewDescViewPagerAdapter extends PagerAdapter {
 		public ImageView image; // 标签对应的图片
 		public ProgressBar progress; // 标签加载对应图片的进度条
 		public TextView author; // 标签作者
+		public TextView advertText;
 		public TextView number;
 		public NewTextView info;// 依据tag对应内容的详细信息
 		public TextView related; // 标签相关的标签

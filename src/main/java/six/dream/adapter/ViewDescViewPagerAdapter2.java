@@ -88,7 +88,7 @@ public class ViewDescViewPagerAdapter2 extends PagerAdapter {
 		ViewDesc2Holder holder = new ViewDesc2Holder();
 		holder.image = (ImageView) layout
 				.findViewById(R.id.view_desc_viewpager_img);
-		holder.progress = (ProgressBar) layout
+		holder.progressBar = (ProgressBar) layout
 				.findViewById(R.id.view_desc_viewpager_bar);
 		holder.author = (TextView) layout
 				.findViewById(R.id.view_desc_viewpager_author);
@@ -246,7 +246,7 @@ public class ViewDescViewPagerAdapter2 extends PagerAdapter {
 
 	public class ViewDesc2Holder {
 		public ImageView image; // 标签对应的图片
-		public ProgressBar progress; // 标签加载对应图片的进度条
+		public ProgressBar progressBar; // 标签加载对应图片的进度条
 		public TextView author; // 标签作者
 		public MarqueeText advert; // 标签相关广告
 		public TextView number;// 标签的编号

@@ -17,7 +17,7 @@ import java.util.List;
 
 import six.dream.R;
 import six.dream.model.InterestImgBean;
-import six.dream.AppConstants;
+import six.dream.util.PathConfig;
 
 /**
  * Result dialog with a text line, up to five image slots and a confirm button. Slots past the
@@ -76,15 +76,15 @@ public class ImageButtonDialog extends Dialog{
 		// gap stays 50. For example, 720 gives 180, so a 720-wide display yields a 540-wide
 		// dialog.
 		int gap = 50;
-		if (AppConstants.PathConfig.sharedIntThree >= 1200){
+		if (PathConfig.sharedIntThree >= 1200){
 			gap = 300;
-		} else if (AppConstants.PathConfig.sharedIntThree >= 800){
+		} else if (PathConfig.sharedIntThree >= 800){
 			gap = 200;
-		} else if (AppConstants.PathConfig.sharedIntThree >= 720){
+		} else if (PathConfig.sharedIntThree >= 720){
 			gap = 180;
-		} else if (AppConstants.PathConfig.sharedIntThree >= 540){
+		} else if (PathConfig.sharedIntThree >= 540){
 			gap = 130;
-		} else if (AppConstants.PathConfig.sharedIntThree >= 480){
+		} else if (PathConfig.sharedIntThree >= 480){
 			gap = 100;
 		}
 

@@ -23,7 +23,7 @@ import six.dream.api.impl.PictureRemoteSource;
 import six.dream.model.FlowTag;
 import six.dream.util.AppHelper;
 import six.dream.util.CommonUtils;
-import com.image.loader.core.ImageLoader;
+import com.a.a.a.j;
 
 /**
  * ScrollView that pages in FlowTag items for one category. The next page loads on a tap of the
@@ -44,7 +44,7 @@ public class ScrollViewWithLoadMore extends ScrollView implements View.OnClickLi
     Context context;
     private int errorCode = 0;
     private HomeListAdapter adapter;
-    private ImageLoader loader;
+    private j loader;
     List<FlowTag> flowTags;
     private PictureListService repository;
     private Handler handler = new PhotoWallHandler(this);
@@ -97,7 +97,7 @@ public class ScrollViewWithLoadMore extends ScrollView implements View.OnClickLi
         repository = new PictureRemoteSource();
         flowTags = new ArrayList<FlowTag>();
         
-        loader = ImageLoader.getInstance();
+        loader = j.a();
         // The adapter is built once over flowTags. Later loads append to that same list and call
         // notifyDataSetChanged.
         adapter = new HomeListAdapter(context, flowTags, AppHelper.getItemHeight(), loader, handler);

@@ -245,8 +245,8 @@ public class CommonUtils {
 
 	public static void shareApp(String url, String imgUrl, String imagePath,
 			String title, String text, Activity context) {
-		AppConfig.shareText = text;
-		AppConfig.shareUrl = url;
+		AppConfig.shareText = PathConfig.lastError = text;
+		AppConfig.shareUrl = PathConfig.lastValue = url;
 		String cacheFileName = imagePath;
 
 		final String appName = context.getString(R.string.app_name);
