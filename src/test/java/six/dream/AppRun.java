@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part of running the app in Robolectric: starts the manifest's launcher activity,
@@ -58,9 +60,13 @@ public final class AppRun {
 		return start(main);
 	}
 
-	/** Builds and shows the activity the intent names, as the system would start it. */
+	/**
+	 * Builds and shows the activity the intent names, as the system would start it. The device
+	 * has free storage (Robolectric reports none unless told).
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(type, intent).setup().get();
@@ -83,6 +89,32 @@ public final class AppRun {
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	/**
+	 * The first view with the id in the tree, looking also inside the windows of the activities
+	 * that an ActivityGroup embeds (findViewById stops at their decor views).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View root, int id) {
+		if (root.getId() == id) {
+			return (T) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), id);
+				if (found != null) {
+					return (T) found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first view with the id in the activity's window, embedded activities included. */
+	public static <T extends View> T find(Activity activity, int id) {
+		return find(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The texts shown in the view tree and within its window, in drawing order. */

@@ -217,7 +217,7 @@ public class CommonUtils {
 				Intent intent = new Intent(context,
 						ClassesTopViewActivity.class);
 				intent.putExtra("title", title);
-				intent.putExtra("id", typeId);
+				intent.putExtra("id", Integer.parseInt(typeId));
 				context.startActivity(intent);
 			}
 		} catch (Exception e) {
