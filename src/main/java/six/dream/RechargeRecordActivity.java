@@ -26,7 +26,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-
+		finish();
 	}
 
 	@Override

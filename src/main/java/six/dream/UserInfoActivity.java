@@ -74,6 +74,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	private TextView creditText;
 	private TextView packageTimeText;
 	private Button activateButton;
+	private Button rechargeButton;
 	private Button changePasswordButton;
 	private Button changeAccountButton;
 
@@ -138,6 +139,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		creditText = (TextView) findViewById(R.id.user_info_answercredit);
 		packageTimeText = (TextView) findViewById(R.id.user_info_package_time);
 		activateButton = (Button) findViewById(R.id.user_info_activate);
+		rechargeButton = (Button) findViewById(R.id.user_info_recharge);
 		changePasswordButton = (Button) findViewById(R.id.user_info_change_passwrd);
 		changeAccountButton = (Button) findViewById(R.id.user_info_change_account);
 
@@ -145,6 +147,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		headView.setOnClickListener(this);
 		changeNameButton.setOnClickListener(this);
 		activateButton.setOnClickListener(this);
+		rechargeButton.setOnClickListener(this);
 		changePasswordButton.setOnClickListener(this);
 		changeAccountButton.setOnClickListener(this);
 
@@ -256,6 +259,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.user_info_activate:
 			showDialog(activateDialog, activateDialogView);
+			break;
+		case R.id.user_info_recharge:
+			startActivity(new Intent(context, RechargeRecordActivity.class));
 			break;
 		case R.id.user_info_change_passwrd:
 			startActivity(new Intent(context, ChangePasswrdActivity.class));
