@@ -51,7 +51,7 @@ public class SpecialSubjectActivity extends InitActivity implements View.OnTouch
     /**
      * 页码
      */
-    private int pageIndex = 2;
+    private int pageIndex = 1;
     /**
      * 加载状态
      */
@@ -170,8 +170,7 @@ public class SpecialSubjectActivity extends InitActivity implements View.OnTouch
         loadMoreLayout.setOnClickListener(this);
         titleText.setText(context.getResources().getString(R.string.subject));
         loadMoreLayout.setVisibility(View.VISIBLE);
-        // The list from the intent is the first screen of data, which is why pageIndex starts
-        // above 1.
+        // The list from the intent is the first page of data, so the next page asked is 2.
         subjects = this.getIntent().getExtras().getParcelableArrayList("list");
         imageLoader = com.a.a.a.j.a();
         adapter = new SpecialSubjectAdapter(context, subjects, handler, imageLoader);
