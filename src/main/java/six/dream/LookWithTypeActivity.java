@@ -82,7 +82,7 @@ public class LookWithTypeActivity extends Activity implements View.OnClickListen
         moreProgressBar = (ProgressBar) findViewById(R.id.look_with_type_more_bar);
         moreText = (TextView) findViewById(R.id.look_with_type_more_text);
         scrollView = (ScrollView) findViewById(R.id.look_with_type_scrollView);
-        businessAdapter = new BusinessAdapter(context, businesses, null);
+        businessAdapter = new BusinessAdapter(context, businesses, com.a.a.a.j.a());
         listView.setAdapter(businessAdapter);
         
         listView.setOnItemClickListener(this);
