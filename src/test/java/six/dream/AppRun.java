@@ -85,6 +85,21 @@ public final class AppRun {
 		return next[0];
 	}
 
+	/** The view with this id in the tree, looking also into the windows of embedded activities. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View root, int id) {
+		if (root.getId() == id) {
+			return (T) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), id);
+			if (found != null) {
+				return (T) found;
+			}
+		}
+		return null;
+	}
+
 	/** The texts shown in the view tree and within its window, in drawing order. */
 	public static List<String> texts(View root) {
 		List<String> found = new ArrayList<>();
