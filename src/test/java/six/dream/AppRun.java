@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,6 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part of running the app in Robolectric: starts the manifest's launcher activity,
@@ -48,8 +52,13 @@ public final class AppRun {
 		}
 	}
 
-	/** The launcher activity of the manifest, created, started and shown. */
+	/**
+	 * The launcher activity of the manifest, created, started and shown, on a device whose external
+	 * storage is mounted and has free space (Robolectric's own reports it removed and empty).
+	 */
 	public static Activity launch() throws ClassNotFoundException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -83,6 +92,12 @@ public final class AppRun {
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	/** Taps the item at the position of a laid-out list or grid on its cell, as a finger does. */
+	public static void tapItem(AdapterView<?> list, int position) {
+		View cell = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(cell, position, list.getItemIdAtPosition(position));
 	}
 
 	/** The texts shown in the view tree and within its window, in drawing order. */
