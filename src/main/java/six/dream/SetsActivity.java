@@ -227,7 +227,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		if (CommonUtils.checkCacheSize(context)) {
-			if (view.getId() == flowGrid.getId()) {
+			if (parent.getId() == flowGrid.getId()) {
 				FlowTag flowTag = flowList.get(position);
 				switchView(1);
 				detailId = flowTag.getSid();
@@ -236,7 +236,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 				flowTags.clear();
 				detailAdapter.notifyDataSetChanged();
 				new LoadDetailTask().execute(detailId, flowTag.getTags());
-			} else if (view.getId() == detailGrid.getId()) {
+			} else if (parent.getId() == detailGrid.getId()) {
 				Intent intent = new Intent(context, ViewDescActivity.class);
 				intent.putExtra("pos", position);
 				intent.putExtra("type", "2");
