@@ -108,7 +108,7 @@ public class SixdreamActivity extends Activity {
 				.getHeight();
 		PathConfig.sharedIntOne = (getWindowManager().getDefaultDisplay()
 				.getWidth() / 2);
-		PathConfig.sharedIntTwo = (getWindowManager().getDefaultDisplay()
+		PathConfig.sharedIntTwo = PathConfig.gridItemSize = (getWindowManager().getDefaultDisplay()
 				.getWidth() / 3);
 		navigationBars = new ArrayList<NavigationBarBean>();
 		imageList = new ArrayList<FlowTag>();
