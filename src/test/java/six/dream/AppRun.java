@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -61,11 +63,13 @@ public final class AppRun {
 	}
 
 	/**
-	 * Builds and shows the activity the intent names, as the system would start it. The device
-	 * has free storage (Robolectric reports none unless told).
+	 * Builds and shows the activity the intent names, as the system would start it, on a device
+	 * whose external storage is mounted and has free space (Robolectric's own reports it removed
+	 * and empty).
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -115,6 +119,12 @@ public final class AppRun {
 	/** The first view with the id in the activity's window, embedded activities included. */
 	public static <T extends View> T find(Activity activity, int id) {
 		return find(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Taps the item at the position of a laid-out list or grid on its cell, as a finger does. */
+	public static void tapItem(AdapterView<?> list, int position) {
+		View cell = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(cell, position, list.getItemIdAtPosition(position));
 	}
 
 	/** The texts shown in the view tree and within its window, in drawing order. */
