@@ -7,6 +7,7 @@ import static six.dream.ClassesTest.tab;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -67,5 +68,22 @@ public class SetsTest {
 		AppRun.waitFor("the end", () -> "已加载全部".equals(more.getText().toString()));
 		assertEquals(8, pictures.getCount());
 		assertEquals(Arrays.asList("春日花园 5", "5/8"), detail(wall, pictures, 4));
+	}
+
+	@Test
+	public void groupOrAlbumPicturesByClickTypeOpenWithTheirExtras() throws Exception {
+		// nothing in the app opens this screen: it is started with the extras it reads, after the start
+		Activity main = AppRun.follow(AppRun.launch());
+		Intent group = new Intent(main, Class2SlideActivity.class)
+				.putExtra("title", "风景").putExtra("typeId", 143).putExtra("clickType", 1);
+		Activity slide = AppRun.start(group);
+		AdapterView<?> pictures = (AdapterView<?>) slide.findViewById(R.id.classes_slide_gridview);
+		assertEquals(Arrays.asList("山川湖泊 1", "山川湖泊 2", "山川湖泊 3", "雪山典藏 1", "雪山典藏 2", "雪山典藏 3"),
+				shown(pictures, 6));
+		assertEquals(Arrays.asList("山川湖泊 2", "2/6"), detail(slide, pictures, 1));
+
+		Activity album = AppRun.start(new Intent(group).putExtra("typeId", 1).putExtra("clickType", 2));
+		AdapterView<?> albumPictures = (AdapterView<?>) album.findViewById(R.id.classes_slide_gridview);
+		assertEquals("春日花园 6", shown(albumPictures, 6).get(5));
 	}
 }
