@@ -23,7 +23,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -257,25 +259,32 @@ public final class AppServer {
 
 	// ---------------------------------------------------------------- start
 
-	/** Starts the stand-in once per JVM on 127.0.0.1:80, or returns the one already started. */
+	/** Starts the stand-in once per JVM on port 80 of server.example's address, or returns the one already started. */
 	public static synchronized AppServer start() {
 		if (running != null) return running;
 		System.setProperty("java.awt.headless", "true");
 		AppServer s = new AppServer();
 		HttpServer http = null;
 		BindException busy = null;
+		// listens where the hosts file points the app's host names (127.0.0.1 in stubs/hosts)
+		String address;
+		try {
+			address = InetAddress.getByName("server.example").getHostAddress();
+		} catch (UnknownHostException e) {
+			address = "127.0.0.1";
+		}
 		for (int i = 0; i < 50 && http == null; i++) {
 			try {
-				http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+				http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 			} catch (BindException e) {
 				busy = e;
 				try { Thread.sleep(200); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); break; }
 			} catch (IOException e) {
-				throw new IllegalStateException("server stand-in: cannot listen on 127.0.0.1:80", e);
+				throw new IllegalStateException("server stand-in: cannot listen on " + address + ":80", e);
 			}
 		}
 		if (http == null)
-			throw new IllegalStateException("server stand-in: 127.0.0.1:80 is still taken by another process after 10 s"
+			throw new IllegalStateException("server stand-in: " + address + ":80 is still taken by another process after 10 s"
 				+ " (a stand-in run alone, or another web server?); stop it and retry", busy);
 		http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin-http"); t.setDaemon(true); return t; }));
 		http.createContext("/", s::handle);
