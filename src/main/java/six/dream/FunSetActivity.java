@@ -109,6 +109,9 @@ public class FunSetActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.fun_set_back:
+			finish();
+			break;
 		case R.id.fun_set_sdcard:
 			/** 从sdcard中选择 */
 			Intent i2 = new Intent(Intent.ACTION_GET_CONTENT);
