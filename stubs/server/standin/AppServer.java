@@ -27,6 +27,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -691,10 +693,37 @@ public final class AppServer {
 		if (!name.equals("six.dream-" + code + ".apk")) { page(ex, "/apk/" + name, null); return; }
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			zip.write(manifest(code));
 			zip.putNextEntry(new ZipEntry("README.txt"));
 			zip.write(("six.dream update " + code + " (server stand-in)\n").getBytes(StandardCharsets.UTF_8));
 		}
 		send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
+	}
+
+	/** A compiled (binary XML) manifest: <manifest package="six.dream" android:versionCode=code android:versionName="1.code"/>, which Android's package parser reads. */
+	static byte[] manifest(int code) {
+		String[] strings = { "versionCode", "versionName", "android", "http://schemas.android.com/apk/res/android", "package", "manifest", "six.dream", "1." + code };
+		ByteBuffer pool = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
+		int dataSize = 0;
+		for (String t : strings) { pool.putInt(dataSize); dataSize += 4 + 2 * t.length(); }
+		for (String t : strings) { pool.putShort((short) t.length()); for (char c : t.toCharArray()) pool.putChar(c); pool.putShort((short) 0); }
+		while (pool.position() % 4 != 0) pool.put((byte) 0);
+		int poolSize = 28 + pool.position(), size = 8 + poolSize + 16 + 24 + 16 + 20 + 3 * 20 + 24 + 24;
+		ByteBuffer b = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort((short) 0x0003).putShort((short) 8).putInt(size);
+		b.putShort((short) 0x0001).putShort((short) 28).putInt(poolSize).putInt(strings.length).putInt(0).putInt(0).putInt(28 + 4 * strings.length).putInt(0);
+		b.put(pool.array(), 0, pool.position());
+		b.putShort((short) 0x0180).putShort((short) 8).putInt(16).putInt(0x0101021b).putInt(0x0101021c);
+		b.putShort((short) 0x0100).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+		b.putShort((short) 0x0102).putShort((short) 16).putInt(16 + 20 + 3 * 20).putInt(1).putInt(-1).putInt(-1).putInt(5)
+			.putShort((short) 20).putShort((short) 20).putShort((short) 3).putShort((short) 0).putShort((short) 0).putShort((short) 0);
+		b.putInt(3).putInt(0).putInt(-1).putShort((short) 8).put((byte) 0).put((byte) 0x10).putInt(code);
+		b.putInt(3).putInt(1).putInt(7).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(7);
+		b.putInt(-1).putInt(4).putInt(6).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(6);
+		b.putShort((short) 0x0103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(5);
+		b.putShort((short) 0x0101).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(2).putInt(3);
+		return b.array();
 	}
 
 	/** Web pages the app opens: slide and partner links, the subject page of a category (any path ending in its id), the home page. */
