@@ -3,7 +3,9 @@ package six.dream;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.ComponentCaller;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -18,6 +20,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part of running the app in Robolectric: starts the manifest's launcher activity,
@@ -83,6 +88,37 @@ public final class AppRun {
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	/**
+	 * Hands the result of a finished activity to the activity that started it for a result, as
+	 * ActivityThread does: an activity group gets it under the id of its embedded child that asked.
+	 */
+	public static void returnResult(Activity starter, Intent request, Activity finished) {
+		Object asked = ReflectionHelpers.callInstanceMethod(
+				Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+				"getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, request));
+		ReflectionHelpers.callInstanceMethod(Activity.class, starter, "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(asked, "target")),
+				ClassParameter.from(int.class, ReflectionHelpers.getField(asked, "requestCode")),
+				ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()),
+				ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+	}
+
+	/** The view with the id in the view tree, looking into the windows of embedded activities too. */
+	public static View find(View root, int id) {
+		if (root.getId() == id) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The texts shown in the view tree and within its window, in drawing order. */
