@@ -8,7 +8,7 @@ import six.dream.util.CommonUtils;
 
 /**
  * Opens ViewDescActivity for the tapped item, passing the list position as "pos" and the type as
- * the String "0".
+ * the String "0", the home page's list, which is handed on as HomePage3Activity.flowTags.
  */
 class HomePageItemClickListener2 implements AdapterView.OnItemClickListener {
 	final HomePageActivity activity;
@@ -24,6 +24,7 @@ class HomePageItemClickListener2 implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(activity.context, ViewDescActivity.class);
 		intent.putExtra("pos", position);
 		intent.putExtra("type", "0");
+		HomePage3Activity.flowTags = HomePageActivity.flowTags;
 		activity.startActivity(intent);
 	}
 	
