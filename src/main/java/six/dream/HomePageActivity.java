@@ -328,7 +328,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
-        if (R.id.app_detail_viewpager == view.getId()) {
+        if (R.id.app_viewpager == view.getId()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
