@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
@@ -48,8 +47,6 @@ public class LookTest {
 	@Before
 	public void startServer() {
 		AppServer.start().reset();
-		// the device's storage: Robolectric's StatFs reports none unless told
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
 	private MainActivity main() throws Exception {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
@@ -33,8 +32,6 @@ public class OlderHomePagesTest {
 	public void setUp() {
 		AppServer.start().reset();
 		HomePage3Activity.flowTags = null;
-		// the device has free storage (the app checks it before loading pictures)
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
 	/** The screen started with the lists the running app's splash hands on (SixdreamActivity.InitDataTask). */

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import six.dream.model.KeyWords;
@@ -46,8 +45,6 @@ public class SearchTest {
 	@Before
 	public void setUp() {
 		AppServer.start().reset();
-		// the device's storage: Robolectric's StatFs reports none unless told
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
 	private SearchActivity searchTab() throws Exception {
