@@ -78,8 +78,8 @@ public class BitmapLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			close(in);
-			close(out);
+			FileUtils.close(in);
+			FileUtils.close(out);
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -114,7 +114,7 @@ public class BitmapLoader {
 			copy(in, out);
 			return out.toByteArray();
 		} finally {
-			close(in);
+			FileUtils.close(in);
 			connection.disconnect();
 		}
 	}
@@ -135,15 +135,5 @@ public class BitmapLoader {
 			out.write(buffer, 0, count);
 		}
 		out.flush();
-	}
-
-	private static void close(java.io.Closeable stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

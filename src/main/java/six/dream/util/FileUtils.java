@@ -86,7 +86,7 @@ public class FileUtils {
 		}
 	}
 
-	private static void close(java.io.Closeable stream) {
+	static void close(java.io.Closeable stream) {
 		if (stream != null) {
 			try {
 				stream.close();
