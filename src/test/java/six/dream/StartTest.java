@@ -188,4 +188,14 @@ public class StartTest {
 		AppRun.waitFor("the category's groups", () -> groups.getCount() > 0);
 		assertEquals(4, groups.getCount());
 	}
+
+	@Test
+	public void withoutNetworkTheHomePageShowsTheToastsTheCodeGives() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MainActivity main = AppRun.follow(AppRun.launch());
+		AppRun.waitFor("the home page's toast", () -> ShadowToast.showedToast(app.getString(R.string.network_unexpected)));
+		assertTrue(ShadowToast.showedToast("网络连接异常，图片无法显示！"));
+		assertEquals(0, ((ListView) AppRun.find(main, R.id.homepage_3_photo_wall)).getCount());
+	}
 }
