@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.security.Permission;
 import java.util.Arrays;
@@ -155,6 +156,22 @@ public class StartTest {
 		more.performClick();
 		AppRun.waitFor("the next page", () -> list.getCount() > firstPage);
 		assertEquals(2 * firstPage, list.getCount());
+
+		// a category of the class panel lists its group's series, a page at a time, to the end
+		Activity home = main.getLocalActivityManager().getActivity("homepage");
+		home.findViewById(R.id.homepage_container2_more).performClick();
+		AdapterView<?> classes = home.findViewById(R.id.homepage_container2_class_gridview);
+		AppRun.waitFor("the classes", () -> classes.getChildCount() > 0);
+		classes.getChildAt(0).findViewById(R.id.container_class_layout).performClick();
+		Activity category = AppRun.follow(main);
+		ListView series = category.findViewById(R.id.layout_listview);
+		AppRun.waitFor("the series", () -> series.getCount() == 6);
+		category.findViewById(R.id.load_more_layout).performClick();
+		AppRun.waitFor("the next series", () -> series.getCount() == 7);
+		category.findViewById(R.id.load_more_layout).performClick();
+		TextView end = category.findViewById(R.id.load_more_text);
+		AppRun.waitFor("the end", () -> app.getString(R.string.load_over).equals(end.getText().toString()));
+		assertEquals(7, series.getCount());
 	}
 
 	@Test
