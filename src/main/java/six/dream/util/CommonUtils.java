@@ -278,7 +278,7 @@ public class CommonUtils {
 		if (sdCardExist) {
 			saveBitmap(bitmap, AppConfig.imageDir, baseImgName + ".png");
 			cacheFileName = AppConfig.imageDir + baseImgName
-					+ ".PNG";
+					+ ".png";
 
 		}
 
