@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import six.dream.util.PathConfig;
@@ -49,12 +47,10 @@ public class ViewDescTest {
 		startApp();
 	}
 
-	/** Starts the app on a device whose SD card is mounted and has room, nobody logged in. */
+	/** Starts the app with nobody logged in. */
 	static void startApp() throws Exception {
 		AppServer.start().reset();
 		PathConfig.pendingValue = "";
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		main = AppRun.follow(AppRun.launch());
 	}
 
