@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import six.dream.model.FlowTag;
 import six.dream.util.PathConfig;
 import standin.AppServer;
 
@@ -106,9 +107,17 @@ public class ViewDescTest {
 		return AppRun.start(AppRun.startedBy(main));
 	}
 
+	/** Waits until the current picture has loaded and its page is the one on screen. */
 	static void loaded(ViewDescActivity desc) {
-		AppRun.waitFor("the picture", () -> desc.screenEnabled
-				&& ViewDescActivity.flowTags.get(desc.position).getBitmap() != null);
+		AppRun.waitFor("the picture", () -> {
+			FlowTag tag = ViewDescActivity.flowTags.get(desc.position);
+			try {
+				return desc.screenEnabled && tag.getBitmap() != null
+						&& ("编号:" + tag.getId()).equals(text(page(desc), R.id.view_desc_viewpager_number));
+			} catch (AssertionError notYetShown) {
+				return false;
+			}
+		});
 	}
 
 	/** The full screen the activity opens, once its pages have loaded their pictures. */
