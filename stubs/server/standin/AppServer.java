@@ -256,7 +256,7 @@ public final class AppServer {
 	/** RGB of the solid colour the image at this URL (or path under images/) is drawn in. */
 	public static int imageColour(String url) {
 		String rest = url.contains("/images/") ? url.substring(url.indexOf("/images/") + 8) : url;
-		return Color.HSBtoRGB((imageKey(rest).hashCode() & 0xFFFF) / 65536f, 0.55f, 0.9f) & 0xFFFFFF;
+		return Color.HSBtoRGB((imageKey(rest).hashCode() * 0x9E3779B9 >>> 16) / 65536f, 0.55f, 0.9f) & 0xFFFFFF;
 	}
 
 	// ---------------------------------------------------------------- start

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import com.umeng.analytics.MobclickAgent;
 import six.dream.adapter.ViewDescViewPagerAdapter2;
@@ -77,7 +78,9 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 	
 	protected com.a.a.a.j imageLoader;
 	
-	private Handler handler = new ViewDescHandler(this);
+	Handler handler = new ViewDescHandler(this);
+	/** What each page's load returned, by page, so a page selected later is acted on with its own answer. */
+	final HashMap<Integer, FlowTag> answers = new HashMap<Integer, FlowTag>();
 	
 	AlertDialog promptDialog;
 	AlertDialog secondaryDialog;

@@ -20,8 +20,12 @@ class ViewDescHandler extends Handler {
 	 */
 	@Override
 	public void dispatchMessage(Message msg) {
-		// 111 carries the load result. Null or a negative status keeps the screen actions blocked.
+		// 111 carries the load result of page arg1; only the page on screen acts on it. Null or a
+		// negative status keeps the screen actions blocked.
 		if (111 == msg.what) {
+			activity.answers.put(msg.arg1, (FlowTag) msg.obj);
+		}
+		if (111 == msg.what && msg.arg1 == activity.position) {
 			FlowTag flowTag = (FlowTag) msg.obj;
 			if (flowTag == null) {
 				activity.screenEnabled = false;

@@ -35,6 +35,10 @@ class ViewDescPageListener implements ViewPager.OnPageChangeListener {
 		owner.numView.setText(String.valueOf(position + 1) + '/' + owner.total);
 		owner.shareUrl = flowTag.getImageUri()
 				+ flowTag.getUri().replace("_195x195", "");
+		// A page whose load has already answered is acted on with its own answer now.
+		if (owner.answers.containsKey(position)) {
+			owner.handler.obtainMessage(111, position, 0, owner.answers.get(position)).sendToTarget();
+		}
 	}
 
 }

@@ -2,6 +2,8 @@ package six.dream;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +180,8 @@ public class ViewDescTest {
 	public void loginOnlyPictureAsksToLogInAndVipPictureOffersVipToAPlainUser() {
 		ViewDescActivity desc = openFromHome(16);
 		AppRun.waitFor("the server's answer", () -> desc.promptDialog != null);
+		AppRun.waitFor("the free neighbours' answers", () -> desc.answers.containsKey(15) && desc.answers.containsKey(17));
+		assertFalse(desc.findViewById(R.id.view_desc_download).isClickable());
 		assertEquals("请先登录后查看该图片", answer(BUTTON_POSITIVE));
 		assertTrue(desc.isFinishing());
 		logIn(AppRun.follow(desc));
@@ -198,6 +202,19 @@ public class ViewDescTest {
 		Intent centre = AppRun.startedBy(vip);
 		assertEquals(UserInfoActivity.class.getName(), centre.getComponent().getClassName());
 		assertEquals(0, centre.getIntExtra("path", -1));
+	}
+
+	@Test
+	public void freePictureNextToALoginOnlyOneActsOnItsOwnAnswerTillTheNeighbourIsShown() {
+		ViewDescActivity desc = openFromHome(15);
+		loaded(desc);
+		AppRun.waitFor("the neighbours' answers", () -> desc.answers.containsKey(14) && desc.answers.containsKey(16));
+		assertNull(desc.promptDialog);
+		assertTrue(desc.findViewById(R.id.view_desc_download).isClickable());
+
+		((ViewPager) desc.findViewById(R.id.view_desc_viewpager)).setCurrentItem(16, false);
+		AppRun.waitFor("the neighbour's answer", () -> desc.promptDialog != null);
+		assertEquals("请先登录后查看该图片", answer(BUTTON_POSITIVE));
 	}
 
 	@Test
