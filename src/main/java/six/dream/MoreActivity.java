@@ -148,6 +148,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		 * while it shows.
 		 */
 		private void checkUpdate() {
+			checkingUpdate = false;
 			progressDialog = new ProgressDialog(MoreActivity.this);
 	        progressDialog.setTitle("提示");
 	        progressDialog.setMessage("正在检测，请稍等···");

@@ -205,12 +205,12 @@ public class AccountTest {
 		clickOn(info, R.id.user_info_change_name);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("会员用户", info.nicknameEdit.getText().toString());
-		info.nicknameEdit.setText("新昵称");
+		info.nicknameEdit.setText("Nova 猫");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		toastSays("修改成功！");
-		assertEquals("新昵称", text(info, R.id.user_info_nickname_2));
-		assertEquals("新昵称", server.account("vip@example.com").get("userName"));
-		assertEquals("新昵称", new SqliteUserDao(info).loadUser("vip@example.com").getUserName());
+		assertEquals("Nova 猫", text(info, R.id.user_info_nickname_2));
+		assertEquals("Nova 猫", server.account("vip@example.com").get("userName"));
+		assertEquals("Nova 猫", new SqliteUserDao(info).loadUser("vip@example.com").getUserName());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.ComponentCaller;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +57,13 @@ public final class AppRun {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until the app's background tasks have ended and what they posted has run. */
+	public static void tasksDone() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		waitFor("the main looper", () -> true);
 	}
 
 	/** The launcher activity of the manifest, created, started and shown. */

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -149,10 +147,10 @@ public class MoreTest {
 	public void feedbackReachesTheStandIn() throws Exception {
 		SuggestActivity suggest = open(openMore().findViewById(R.id.more_suggest));
 		EditText box = suggest.findViewById(R.id.suggest_msg);
-		box.setText("图片很好看");
+		box.setText("nice app\nWallpaper#2很好看");
 		suggest.findViewById(R.id.suggest_send).performClick();
 		AppRun.waitFor("the send", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(List.of("图片很好看"), server.feedbacks());
+		assertEquals(List.of("nice app\nWallpaper#2很好看"), server.feedbacks());
 		assertEquals("", box.getText().toString());
 	}
 
@@ -224,12 +222,14 @@ public class MoreTest {
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotSame(progress, ask);
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		AppRun.waitFor("the check's end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-		AppRun.waitFor("the main looper", () -> true);
+		AppRun.tasksDone();
 		assertTrue(texts(ask), texts(ask).contains("正在检测更新，是否要取消？"));
 		assertFalse(progress.isShowing());
 		assertSame(ask, ShadowDialog.getLatestDialog());
+
+		more.findViewById(R.id.more_check_new_version).performClick();
+		Dialog offer = nextDialog(ShadowDialog.getLatestDialog());
+		assertTrue(texts(offer), texts(offer).contains("系统检测到有新版本，是否更新？"));
 	}
 
 	@Test

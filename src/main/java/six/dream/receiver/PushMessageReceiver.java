@@ -17,6 +17,7 @@ import six.dream.store.KeywordMessageDao;
 import six.dream.store.impl.LocalDataDao;
 import six.dream.model.Message;
 import six.dream.util.PathConfig;
+import six.dream.util.PrefsStore;
 
 public class PushMessageReceiver extends BroadcastReceiver {
 	private KeywordMessageDao dao;
@@ -33,7 +34,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					+ intent.getStringExtra("extra_extra_custom_content"));
 			String[] strings = new String[2];
 			if (content != null) {
-				strings = content.split(":");
+				strings = content.split(":", 2);
 			}
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 			String dateString = formatter.format(new Date());
@@ -45,6 +46,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			Log.i("PushMessageReceiver", "content: " + strings[1]);
 			dao.saveMessage(message);
 			PathConfig.enabledFlag = true;
+			// The notification is posted only while the 消息提醒 switch (off by default) is on.
+			if (!new PrefsStore(context).getBoolean("notice_state", false)) {
+				return;
+			}
 			
 			NotificationManager nm;
 			String tickerText = strings[0];

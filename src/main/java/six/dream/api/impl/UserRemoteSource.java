@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class UserRemoteSource implements UserService {
     @Override
     public String fetchVerifyCode(String content) {
         try {
-            httpResponse = ApiClient.postRequest("SystemCt/userResponse?message=" + content);
+            httpResponse = ApiClient.postRequest("SystemCt/userResponse?message=" + URLEncoder.encode(content, "utf-8"));
             if (httpResponse != null) {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
@@ -229,7 +230,7 @@ public class UserRemoteSource implements UserService {
     public boolean checkUsername(String username) {
         boolean isTrue = false;
         try {
-            httpResponse = ApiClient.postRequest("userinfoCt/updateUserName?userName=" + username);
+            httpResponse = ApiClient.postRequest("userinfoCt/updateUserName?userName=" + URLEncoder.encode(username, "utf-8"));
             if (httpResponse != null) {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
