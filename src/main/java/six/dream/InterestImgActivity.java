@@ -95,7 +95,8 @@ public class InterestImgActivity extends InitActivity {
 	public static ArrayList<FlowTag> flowTags;
 
 	/**
-	 * When set, the next onResume submits the pending answers once and clears the flag again.
+	 * When set, the next onResume clears the flag and submits the pending answers once through
+	 * checkLoginAndSubmit, which asks again when nobody is logged in.
 	 */
 	public static boolean needReload = false;
 
@@ -396,8 +397,7 @@ public class InterestImgActivity extends InitActivity {
 
 		if (needReload) {
 			needReload = false;
-			SubmitAnswersTask qut = new SubmitAnswersTask();
-			qut.execute();
+			checkLoginAndSubmit();
 		}
 	}
 
@@ -504,7 +504,7 @@ public class InterestImgActivity extends InitActivity {
 			loginDialog.setCancelButtonText(
 					getResources().getString(R.string.user_login))
 					.setOnClickListener(new InterestImgLoginListener(this));
-			loginDialog.setOnCancelListener(new InterestImgCancelListener(this));
+			loginDialog.setOnCancelListener(new InterestCancelListener(this));
 			loginDialog.show();
 		} else {
 			SubmitAnswersTask qut = new SubmitAnswersTask();

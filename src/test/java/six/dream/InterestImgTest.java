@@ -1,6 +1,7 @@
 package six.dream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,16 +84,10 @@ public class InterestImgTest {
 				new Intent(RuntimeEnvironment.getApplication(), InterestImgActivity.class));
 		InterestImgActivity quiz = open(controller);
 		quiz.findViewById(R.id.interest_img_answer_1).performClick();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 4; i++) {
 			quiz.findViewById(R.id.interest_img_submit).performClick();
 		}
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("共5题，已答1题，确定提交吗？", text(confirm.findViewById(R.id.dialog_content)));
-		confirm.findViewById(R.id.dialog_right).performClick();
-		Dialog login = ShadowDialog.getLatestDialog();
-		assertTrue(login.isShowing());
-		assertEquals("登录后才能提交答案，是否现在登录？", text(login.findViewById(R.id.dialog_content)));
-
+		Dialog login = askToLogIn(quiz, "共5题，已答1题，确定提交吗？");
 		login.findViewById(R.id.dialog_cancel).performClick();
 		logIn(AppRun.follow(quiz));
 		controller.pause().resume();
@@ -100,6 +95,44 @@ public class InterestImgTest {
 		assertEquals("本次答题得分20分，当前积分2分",
 				text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_btn_content)));
 		assertEquals(20, new SqliteUserDao(quiz).loadUser("demo@example.com").getExamScore());
+	}
+
+	@Test
+	public void notLoggedInClosingThePromptKeepsTheQuizAndBackFromTheLoginScreenAsksAgain() throws Exception {
+		ActivityController<InterestImgActivity> controller = Robolectric.buildActivity(InterestImgActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InterestImgActivity.class));
+		InterestImgActivity quiz = open(controller);
+		for (int i = 0; i < 4; i++) {
+			quiz.findViewById(R.id.interest_img_answer_1).performClick();
+			quiz.findViewById(R.id.interest_img_submit).performClick();
+		}
+		List<String> fifth = AppRun.texts(quiz.getWindow().getDecorView());
+		Dialog login = askToLogIn(quiz, "共5题，已答4题，确定提交吗？");
+		login.findViewById(R.id.dialog_close).performClick();
+		AppRun.tasksDone();
+		assertFalse(login.isShowing());
+		assertEquals(fifth, AppRun.texts(quiz.getWindow().getDecorView()));
+
+		Dialog again = askToLogIn(quiz, "共5题，已答4题，确定提交吗？");
+		again.findViewById(R.id.dialog_cancel).performClick();
+		AppRun.follow(quiz).onBackPressed();
+		controller.pause().resume();
+		AppRun.tasksDone();
+		Dialog asked = ShadowDialog.getLatestDialog();
+		assertTrue(asked != again && asked.isShowing());
+		assertEquals("登录后才能提交答案，是否现在登录？", text(asked.findViewById(R.id.dialog_content)));
+	}
+
+	/** Submits on the last question, confirms the count and returns the login prompt that follows. */
+	private static Dialog askToLogIn(InterestImgActivity quiz, String count) {
+		quiz.findViewById(R.id.interest_img_submit).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(count, text(confirm.findViewById(R.id.dialog_content)));
+		confirm.findViewById(R.id.dialog_right).performClick();
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertTrue(login.isShowing());
+		assertEquals("登录后才能提交答案，是否现在登录？", text(login.findViewById(R.id.dialog_content)));
+		return login;
 	}
 
 	@Test
