@@ -35,6 +35,12 @@ class ViewDescPageListener implements ViewPager.OnPageChangeListener {
 		owner.numView.setText(String.valueOf(position + 1) + '/' + owner.total);
 		owner.shareUrl = flowTag.getImageUri()
 				+ flowTag.getUri().replace("_195x195", "");
+		// The actions start blocked again, as on opening; only this page's own answer enables them.
+		owner.screenEnabled = false;
+		owner.screenView.setClickable(false);
+		owner.wallpaperView.setClickable(false);
+		owner.shareView.setClickable(false);
+		owner.downloadView.setClickable(false);
 		// A page whose load has already answered is acted on with its own answer now.
 		if (owner.answers.containsKey(position)) {
 			owner.handler.obtainMessage(111, position, 0, owner.answers.get(position)).sendToTarget();

@@ -212,9 +212,20 @@ public class ViewDescTest {
 		assertNull(desc.promptDialog);
 		assertTrue(desc.findViewById(R.id.view_desc_download).isClickable());
 
-		((ViewPager) desc.findViewById(R.id.view_desc_viewpager)).setCurrentItem(16, false);
+		ViewPager pager = (ViewPager) desc.findViewById(R.id.view_desc_viewpager);
+		int[] actions = {R.id.view_desc_screen, R.id.view_desc_bz, R.id.view_desc_share, R.id.view_desc_download};
+		pager.setCurrentItem(16, false);
 		AppRun.waitFor("the neighbour's answer", () -> desc.promptDialog != null);
-		assertEquals("请先登录后查看该图片", answer(BUTTON_POSITIVE));
+		assertEquals("请先登录后查看该图片", String.valueOf(shadowOf(desc.promptDialog).getMessage()));
+		for (int action : actions) {
+			assertFalse(desc.findViewById(action).isClickable());
+		}
+		desc.promptDialog.cancel();
+		pager.setCurrentItem(15, false);
+		loaded(desc);
+		for (int action : actions) {
+			assertTrue(desc.findViewById(action).isClickable());
+		}
 	}
 
 	@Test
