@@ -177,11 +177,11 @@ public class AccountTest {
 
 		UserInfoActivity info = logIn("demo", "123456");
 		ChangePasswrdActivity change = AppRun.follow(clickOn(info, R.id.user_info_change_passwrd));
-		type(change, R.id.change_pwd_password, "654321");
-		type(change, R.id.change_pwd_password_2, "654321");
+		type(change, R.id.change_pwd_password, "65 43&21");
+		type(change, R.id.change_pwd_password_2, "65 43&21");
 		clickOn(change, R.id.change_pwd_submit);
 		toastSays("修改成功！");
-		assertEquals("654321", server.account("demo@example.com").get("password"));
+		assertEquals("65 43&21", server.account("demo@example.com").get("password"));
 
 		// the user stays logged in after a restart, and login takes the new password only
 		appStopped();
@@ -191,7 +191,7 @@ public class AccountTest {
 		LoginActivity login = AppRun.follow(clickOn(info, R.id.user_info_change_account));
 		submitLogin(login, "demo", "123456");
 		toastSays("用户名或密码错误");
-		info = AppRun.follow(submitLogin(login, "demo", "654321"));
+		info = AppRun.follow(submitLogin(login, "demo", "65 43&21"));
 		assertEquals("demo@example.com", text(info, R.id.user_info_account));
 	}
 

@@ -200,6 +200,8 @@ public class StartTest {
 			assertEquals(TARGETS[type].getName(), opened.getComponent().getClassName());
 			shown = AppRun.start(opened);
 		}
+		CommonUtils.openTarget(main, "https://server.example/", "目标", 1);
+		assertEquals("https://server.example/", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 		// a type 6 target lists the groups of the category its link names: 142-145 under 2
 		AdapterView<?> groups = shown.findViewById(R.id.classes_topview_gridview);
 		AppRun.waitFor("the category's groups", () -> groups.getCount() > 0);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import six.dream.MsgCenterActivity;
@@ -34,9 +35,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					+ intent.getStringExtra("extra_extra_custom_content"));
 			String[] strings = new String[2];
 			if (content != null) {
-				strings = content.split(":", 2);
+				strings = Arrays.copyOf(content.split(":", 2), 2);
 			}
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String dateString = formatter.format(new Date());
 			Message message = new Message();
 			message.setCreateDate(dateString);

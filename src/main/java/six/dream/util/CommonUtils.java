@@ -180,7 +180,7 @@ public class CommonUtils {
 		try {
 			if (id == 1) {
 				String tmp = "";
-				if (!typeId.startsWith("http://")) {
+				if (!typeId.startsWith("http://") && !typeId.startsWith("https://")) {
 					tmp = "http://" + typeId;
 				} else {
 					tmp = typeId;

@@ -20,9 +20,9 @@ class WallpaperClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 			context.setWallpaper(bitmap);
+			Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
-		Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -70,5 +70,8 @@ public class PushMessageReceiverTest {
 		assertEquals("今日壁纸已更新", messages.get(0).getContent());
 		assertTrue(PathConfig.enabledFlag);
 		assertEquals(0, notifications().size());
+
+		// a push without a colon is stored as a title alone
+		assertEquals(2, push("系统维护通知").size());
 	}
 }

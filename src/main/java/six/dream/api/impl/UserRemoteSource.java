@@ -120,7 +120,7 @@ public class UserRemoteSource implements UserService {
     public User login(String account, String password) {
         User user = null;
         try {
-            httpResponse = ApiClient.postRequest("userInfoCt/login?account=" + account + "&password=" + password);
+            httpResponse = ApiClient.postRequest("userInfoCt/login?account=" + URLEncoder.encode(account, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8"));
             if (httpResponse != null) {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
@@ -149,7 +149,7 @@ public class UserRemoteSource implements UserService {
     public User register(String account, String passwd, int sex, String icon, String screen, String machine) {
         User user = null;
         try {
-            httpResponse = ApiClient.postRequest("UserInfoCt/register?resolution=" + screen + "&machineName=" + machine + "&account=" + account + "&passwd=" + passwd + "&sex=" + sex);
+            httpResponse = ApiClient.postRequest("UserInfoCt/register?resolution=" + screen + "&machineName=" + URLEncoder.encode(machine, "utf-8") + "&account=" + URLEncoder.encode(account, "utf-8") + "&passwd=" + URLEncoder.encode(passwd, "utf-8") + "&sex=" + sex);
             if (httpResponse != null) {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
@@ -179,7 +179,7 @@ public class UserRemoteSource implements UserService {
     public User fetchUserInfo(String account) {
         User user = null;
         try {
-            httpResponse = ApiClient.postRequest("userinfoct/findPassword?account=" + account);
+            httpResponse = ApiClient.postRequest("userinfoct/findPassword?account=" + URLEncoder.encode(account, "utf-8"));
             if (httpResponse != null) {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
@@ -205,7 +205,7 @@ public class UserRemoteSource implements UserService {
     public User updateProfile(String newPassword, String oldPassword) {
         User user = null;
         try {
-            httpResponse = ApiClient.postRequest("userinfoct/updatePassword?newPassword=" + newPassword + "&oldPassword=" + oldPassword);
+            httpResponse = ApiClient.postRequest("userinfoct/updatePassword?newPassword=" + URLEncoder.encode(newPassword, "utf-8") + "&oldPassword=" + URLEncoder.encode(oldPassword, "utf-8"));
             if (httpResponse != null) {
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     responseBody = EntityUtils.toString(httpResponse.getEntity());

@@ -52,12 +52,12 @@ public class ServerCallsTest {
 	@Test
 	public void registerThenLoginAndWrongPasswordIsRefused() {
 		UserRemoteSource users = new UserRemoteSource();
-		User made = users.register("new@example.com", "secret1", 1, "", "320*470", "robolectric");
+		User made = users.register("new@example.com", "se cret&1", 1, "", "320*470", "robolectric");
 		assertEquals(0, made.getStatus());
 		assertTrue(users.register("new@example.com", "other", 1, "", "320*470", "robolectric")
 				.getStatus() != 0);
 
-		User in = users.login("new@example.com", "secret1");
+		User in = users.login("new@example.com", "se cret&1");
 		assertEquals(0, in.getStatus());
 		assertEquals("new@example.com", in.getAccount());
 		assertNotNull(in.getToken());
