@@ -178,7 +178,7 @@ public final class AppServer {
 			int id = i + 1;
 			partners.computeIfAbsent(i < 8 ? 0 : 1, t -> new ArrayList<>()).add(obj("id", id, "storeName", stores[i],
 				"content", stores[i] + "：精选好物，欢迎光临。", "imgUrl", IMAGE_HOST + "biz/" + id + ".jpg",
-				"link", HOST + "pages/partner/" + id + ".html"));
+				"link", (id == 2 ? "https://server.example/" : HOST) + "pages/partner/" + id + ".html"));
 		}
 		String[] words = { "花", "风景", "猫", "夜色", "海", "城市", "美食", "星空", "雪山", "复古" };
 		for (int i = 0; i < words.length; i++) hotWords.add(obj("id", i + 1, "word", words[i]));

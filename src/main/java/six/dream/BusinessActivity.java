@@ -24,7 +24,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new BusinessActivityHolder(this), "sixdream");
 		webView.setWebViewClient(new BusinessWebViewClient(this));
-		webView.loadUrl("www.baidu.com");
+		webView.loadUrl("http://www.baidu.com");
 	}
 
 	@Override

@@ -432,6 +432,7 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 			HomePage2Activity.this.loadMoreBar.setVisibility(View.GONE);
 			HomePage2Activity.this.loading = false;
 			if (null == newFlowTags) {/* 网络错误 */
+				HomePage2Activity.this.pageNumber--;
 				// Only errorCode 1 shows the network message; any other code shows the
 				// cache-too-small message.
 				if (1 == HomePage2Activity.this.errorCode) {

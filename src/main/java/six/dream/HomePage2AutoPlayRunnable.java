@@ -12,7 +12,7 @@ class HomePage2AutoPlayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
+		while (!owner.isDestroyed()) {
 			// Posts the current page as message 2, then advances; sends nothing while
 			// autoPlay is false.
 			if (owner.autoPlay) {
@@ -21,6 +21,11 @@ class HomePage2AutoPlayRunnable implements Runnable {
 				message.what = 2;
 				owner.handler.sendMessage(message);
 				owner.nextSlide();
+			} else {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 	}

@@ -325,6 +325,7 @@ public class HomePage3Activity extends InitActivity implements
 		@Override
 		protected List<FlowTag> doInBackground(Object... params) {
 			List<FlowTag> result = null;
+			loadError = 0;
 			// loadError is 1 for no network and 2 for low storage, and onPostExecute reads it on
 			// the UI thread. With less than 500 KB free the fetch still runs and only a toast is
 			// shown.
@@ -349,6 +350,7 @@ public class HomePage3Activity extends InitActivity implements
 			// A null result means no network or a failed fetch, and an empty list means there are
 			// no more pages.
 			if (result == null) {
+				pageNo--;
 				if (1 == loadError) {
 					Toast.makeText(
 							context,

@@ -12,7 +12,7 @@ class HomePage3AutoPlayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
+		while (!owner.isDestroyed()) {
 			// Posts the current page as message 2, then advances; sends nothing while
 			// pagerTouchable is false.
 			if (owner.pagerTouchable) {
@@ -21,6 +21,11 @@ class HomePage3AutoPlayRunnable implements Runnable {
 				message.what = 2;
 				owner.handler.sendMessage(message);
 				owner.advancePageIndex();
+			} else {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 	}

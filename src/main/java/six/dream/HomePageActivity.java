@@ -406,6 +406,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             isLoading = false;
             // A null result means the loading failed
             if (result == null) {
+                pageNumber--;
                 if (1 == HomePageActivity.this.networkErrorCode) {
                     Toast.makeText(HomePageActivity.this.context, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {

@@ -3,8 +3,8 @@ package six.dream;
 import android.os.Message;
 
 /**
- * Never returns; while pagerIdle is set it keeps sending what=2 with the current page index, then
- * advances the slide.
+ * Runs until the activity is destroyed; while pagerIdle is set it keeps sending what=2 with the
+ * current page index, then advances the slide.
  */
 class HomePageRefreshTask implements Runnable{
 	final HomePageActivity activity;
@@ -12,7 +12,7 @@ class HomePageRefreshTask implements Runnable{
 		this.activity=activity;
 	}
 	public void run() {
-		while(true){
+		while(!activity.isDestroyed()){
 			if(activity.pagerIdle){
 				Message msg2 = activity.handler.obtainMessage();
 				// The index is read before advanceSlide(), so the message carries the page being
@@ -21,6 +21,11 @@ class HomePageRefreshTask implements Runnable{
 				msg2.what=2;
 				activity.handler.sendMessage(msg2);
 				activity.advanceSlide();
+			}else{
+				try{
+					Thread.sleep(100);
+				}catch(InterruptedException e){
+				}
 			}
 		}
 	}

@@ -342,7 +342,7 @@ public class LookActivity extends Activity implements View.OnClickListener, View
 			long id) {
 		if (parent.getId() == listView.getId()) {
 			String url = businesses.get(position).getLink();
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			try {

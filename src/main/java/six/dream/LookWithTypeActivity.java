@@ -70,6 +70,7 @@ public class LookWithTypeActivity extends Activity implements View.OnClickListen
 		
 		initViews();
 		
+		loading = true;
 		new LoadBusinessesTask().execute();
 	}
 	
@@ -235,7 +236,7 @@ public class LookWithTypeActivity extends Activity implements View.OnClickListen
 			long arg3) {
 		if (arg0.getId() == listView.getId()) {
 			String url = businesses.get(position).getImgUrl();
-			if(!url.startsWith("http://")){
+			if(!url.startsWith("http://") && !url.startsWith("https://")){
 				url = "http://"+url;
 			}
 			// Catches failures such as no activity being able to handle the VIEW intent.

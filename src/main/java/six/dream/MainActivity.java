@@ -170,7 +170,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		case R.id.app_radiogroup_search:
 			searchView = getLocalActivityManager()
 					.startActivity(
-							"more",
+							"search",
 							new Intent(this, SearchActivity.class).addFlags(
 									Intent.FLAG_ACTIVITY_SINGLE_TOP))
 					.getDecorView();

@@ -219,7 +219,9 @@ public class SpecialSubjectActivity extends InitActivity implements View.OnTouch
                 finish();
                 break;
             case R.id.load_more_layout:
-                loadNextPage();
+                if (!loading) {
+                    loadNextPage();
+                }
                 break;
         }
     }

@@ -15,7 +15,7 @@ class WebDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype, long contentLength) {
-		if (url != null && url.startsWith("http://")) {
+		if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 			owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}

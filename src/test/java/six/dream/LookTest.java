@@ -32,6 +32,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,7 +92,7 @@ public class LookTest {
 
 		partners.performItemClick(partners.getChildAt(1), 1, 2);
 		WebActivity page = AppRun.follow(main);
-		assertEquals(HOST + "pages/partner/2.html", shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl());
+		assertEquals("https://server.example/pages/partner/2.html", shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -128,7 +129,11 @@ public class LookTest {
 		ListView rows = list.findViewById(R.id.special_subject_listview);
 		assertEquals(6, rows.getCount());
 		list.findViewById(R.id.load_more_layout).performClick();
+		list.findViewById(R.id.load_more_layout).performClick(); // while page 2 loads
 		AppRun.waitFor("page 2", () -> rows.getCount() > 6);
+		Thread.sleep(300);
+		AppRun.waitFor("any second load", () -> true);
+		assertEquals(list.getString(R.string.load_more), text(list, R.id.load_more_text));
 		assertEquals("美食专题", ((TextView) rows.getChildAt(6).findViewById(R.id.special_subject_item_textview)).getText());
 		assertEquals(12, rows.getCount());
 
@@ -171,6 +176,8 @@ public class LookTest {
 		Intent browser = AppRun.startedBy(page);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(apk, browser.getDataString());
+		shadowOf(web).getDownloadListener().onDownloadStart(apk.replace("http:", "https:"), "", "", "application/vnd.android.package-archive", 1);
+		assertEquals(apk.replace("http:", "https:"), AppRun.startedBy(page).getDataString());
 	}
 
 	@Test
@@ -193,11 +200,20 @@ public class LookTest {
 	}
 
 	@Test
-	public void partnersByTypeAndTheBusinessPageOpenWithTheirExtras() {
+	public void partnersByTypeAndTheBusinessPageOpenWithTheirExtras() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		LookWithTypeActivity byType = AppRun.start(new Intent(app, LookWithTypeActivity.class).putExtra("type", 1));
+		Intent typeOne = new Intent(app, LookWithTypeActivity.class).putExtra("type", 1);
+		LookWithTypeActivity byType = AppRun.start(typeOne);
 		ListView partners = byType.findViewById(R.id.look_with_type_fall_listview);
 		AppRun.waitFor("the partners of type 1", () -> partners.getCount() == 2);
+		// a tap on the more row while the first load runs asks for nothing twice
+		LookWithTypeActivity early = Robolectric.buildActivity(LookWithTypeActivity.class, typeOne).create().get();
+		early.findViewById(R.id.look_with_type_more_layout).performClick();
+		ListView earlyPartners = early.findViewById(R.id.look_with_type_fall_listview);
+		AppRun.waitFor("the first load", () -> earlyPartners.getCount() == 2);
+		Thread.sleep(300);
+		AppRun.waitFor("any second load", () -> true);
+		assertEquals(2, earlyPartners.getCount());
 		assertTrue(AppRun.texts(partners).containsAll(List.of("壁纸设计", "打印店")));
 		partners.performItemClick(partners.getChildAt(0), 0, 9);
 		Intent browser = AppRun.startedBy(byType);
@@ -208,7 +224,7 @@ public class LookTest {
 		WebView web = business.findViewById(R.id.business_webview);
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertNotNull(shadowOf(web).getJavascriptInterface("sixdream"));
-		assertNotNull(shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://www.baidu.com", shadowOf(web).getLastLoadedUrl());
 		business.findViewById(R.id.business_back).performClick();
 		assertTrue(business.isFinishing());
 	}

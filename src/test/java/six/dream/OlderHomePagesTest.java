@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+import six.dream.model.FlowTag;
 import six.dream.wxapi.WXEntryActivity;
 import standin.AppServer;
 
@@ -93,6 +95,17 @@ public class OlderHomePagesTest {
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		AppRun.waitFor("the first page of the wall", () -> shows(home, "春日花园 1"));
+
+		// a load that fails for want of storage is asked again for the same page
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+		home.findViewById(R.id.load_more_layout).performClick();
+		AppRun.waitFor("the storage toast", () -> ShadowToast.showedToast(home.getString(R.string.cache_too_small)));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		home.findViewById(R.id.load_more_layout).performClick();
+		AdapterView<?> wall = home.findViewById(R.id.homepage_2_photo_wall);
+		AppRun.waitFor("the second page of the wall", () -> wall.getCount() == 12);
+		assertEquals("向日葵田 1", ((FlowTag) wall.getItemAtPosition(6)).getName());
+
 		ViewDescActivity picture = tap(home, "春日花园 2");
 		assertTrue(shows(picture, "春日花园 2"));
 	}

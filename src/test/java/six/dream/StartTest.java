@@ -112,6 +112,12 @@ public class StartTest {
 			assertEquals(1, container.getChildCount());
 			assertSame(current.getWindow().getDecorView(), container.getChildAt(0));
 		}
+		// a tab shown again is the screen it left, not a new one
+		AppRun.find(main, R.id.app_radiogroup_search).performClick();
+		Activity search = main.getLocalActivityManager().getCurrentActivity();
+		AppRun.find(main, R.id.app_radiogroup_more).performClick();
+		AppRun.find(main, R.id.app_radiogroup_search).performClick();
+		assertSame(search, main.getLocalActivityManager().getCurrentActivity());
 	}
 
 	@Test
