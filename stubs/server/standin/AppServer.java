@@ -242,6 +242,11 @@ public final class AppServer {
 	}
 
 	/** Makes the account VIP from today for a year, or not VIP. */
+	/** The top groups that the group bar offers, for a test to change. */
+	public synchronized List<Map<String, Object>> topGroups() {
+		return topGroups;
+	}
+
 	public synchronized void setVip(String account, boolean vip) {
 		Account a = accounts.get(account);
 		a.vipStart = vip ? LocalDate.now().toString() : "";

@@ -266,6 +266,7 @@ public class Class2SlideActivity extends Activity implements
 			moreProgressBar.setVisibility(View.GONE);
 
 			if (null == result) {
+				page--;
 				if (1 == errorCode) {
 					Toast.makeText(context, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT)
 							.show();

@@ -427,8 +427,8 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 		@Override
 		protected void onPostExecute(ArrayList<FlowTag> result) {
 			// The bar layout is chosen from the size of navigationBars, not from the fetched
-			// result. Four entries show the bar, three hide the fourth slot, one hides the second
-			// slot, and zero or more than four hide the whole bar.
+			// result. Four entries show the bar, three hide the fourth slot, two the last two, one
+			// all but the first, and zero or more than four hide the whole bar.
 			if(4 == navigationBars.size()) {
 				navText1.setText(navigationBars.get(0).getName());
 				navText2.setText(navigationBars.get(1).getName());
@@ -443,9 +443,13 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 			} else if(2 == navigationBars.size()) {
 				navText1.setText(navigationBars.get(0).getName());
 				navText2.setText(navigationBars.get(1).getName());
+				navLayout3.setVisibility(View.INVISIBLE);
+				navLayout4.setVisibility(View.INVISIBLE);
 			} else if(1 == navigationBars.size()) {
 				navText1.setText(navigationBars.get(0).getName());
 				navLayout2.setVisibility(View.INVISIBLE);
+				navLayout3.setVisibility(View.INVISIBLE);
+				navLayout4.setVisibility(View.INVISIBLE);
 			} else {
 				navButtonLayout.setVisibility(View.GONE);
 			}

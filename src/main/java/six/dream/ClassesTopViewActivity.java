@@ -219,6 +219,7 @@ public class ClassesTopViewActivity extends Activity implements View.OnClickList
 		@Override
 		protected void onPostExecute(ArrayList<FlowTag> result) {
 			loadingBar.setVisibility(View.GONE);
+			isLoadingMore = false;
 			
 			if(null != result) {
 				tags.clear();
@@ -360,6 +361,7 @@ public class ClassesTopViewActivity extends Activity implements View.OnClickList
 			return;
 		}
 		
+		isLoadingMore = true;
 		new InitialLoadTask().execute();
 	}
 	

@@ -174,6 +174,7 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 	 */
 	private class MoveImagesTask extends AsyncTask<Object, Integer, String> {
 		private String targetPath;
+		private List<DownLoadImage> moved = new ArrayList<DownLoadImage>();
 		
 		@Override
 		protected String doInBackground(Object... params) {
@@ -184,16 +185,17 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 				File sourceFile = new File(image.getPath());
 				File targetFile = new File(targetPath, image.getName());
 				if(FileUtils.copyFile(sourceFile, targetFile)) {
-					images.remove(image);
+					moved.add(image);
 					sourceFile.delete();
 				}
 			}
-			selecteds.clear();
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			images.removeAll(moved);
+			imageAdapter.getSelected().clear();
 			imageAdapter.notifyDataSetChanged();
 			// After a move, browsing starts again from the storage root with an empty position
 			// stack.
@@ -378,6 +380,9 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			// The children are read before currentFiles is replaced, because position indexes the
 			// old array.
 			File[] files = currentFiles[position].listFiles(dirFilter);
+			if(null == files) {
+				files = new File[0];
+			}
 			currentDir = currentFiles[position];
 			currentFiles = files;
 			Arrays.sort(currentFiles, fileComparator);

@@ -106,6 +106,14 @@ public class ForgetPasswordActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (this.progressDialog != null && this.progressDialog.isShowing()) {
+			this.progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long arg3) {
 		if (parent.getId() == this.suffixList.getId()) {

@@ -292,6 +292,9 @@ public class InterestImgActivity extends InitActivity {
 			if (null != uri && !"".equals(uri)) {
 				imageLoader.a(uri, interestImage, displayOptions,
 						new InterestImgLoadListener(this));
+			} else {
+				interestImage.setImageDrawable(null);
+				loadingBar.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -417,7 +420,7 @@ public class InterestImgActivity extends InitActivity {
 	 * Only the last question submits; the other questions just move forward.
 	 */
 	private void onSubmitClick() {
-		if (currentIndex == beans.size() - 1) {
+		if (currentIndex >= beans.size() - 1) {
 			boolean isCompleted = false;
 			// Any uploaded question means this paper was already submitted.
 			for (InterestImgBean bean : beans) {

@@ -15,8 +15,8 @@ import six.dream.model.Message;
 
 public class MsgDetail extends Activity implements View.OnClickListener {
 
-	private static TextView titleText,dateText,contentText;
-	private static Button backButton;
+	private TextView titleText,dateText,contentText;
+	private Button backButton;
 	private String content;
 
 	@Override

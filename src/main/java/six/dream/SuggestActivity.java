@@ -73,6 +73,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 			progressDialog.setOnKeyListener(keyListener);
 			progressDialog.show();
 			// The dialog goes with the task so onPostExecute can dismiss it.
+			cancelled = false;
 			new SubmitSuggestTask().execute(progressDialog, message);
 		}
 	}

@@ -196,6 +196,10 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 		}
 		// The counter is 1-based. For example, pos 0 of 12 tags shows "1/12".
 		total = flowTags != null ? flowTags.size() : 0;
+		if (position >= total) {
+			finish();
+			return;
+		}
 		
 		numView.setText((position + 1) + "/" + total);
 		titleView.setText(flowTags.get(position).getName());

@@ -128,6 +128,7 @@ public class ViewsActivity extends Activity implements View.OnClickListener, Vie
 			loadMoreBar.setVisibility(View.GONE);
 			
 			if (flowTags == null) {
+				pageIndex--;
 				if (1 == errorCode) {
 					Toast.makeText(context, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
 				} else if (2 == errorCode) {

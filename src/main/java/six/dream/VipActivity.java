@@ -78,8 +78,8 @@ public class VipActivity extends Activity implements View.OnClickListener,
 					// 1 rather than page 2.
 					page = 1;
 				} else {
-					// The task reads page after this increment. onPostExecute never changes page,
-					// whether the result is an error, empty or full.
+					// The task reads page after this increment. onPostExecute steps it back after a
+					// failed request, so the same page is asked again.
 					page++;
 				}
 				// loading blocks a second request until LoadMoreVipTask's onPostExecute clears it.
@@ -123,6 +123,7 @@ public class VipActivity extends Activity implements View.OnClickListener,
 		} else {
 			if (CommonUtils.checkCacheSize(context)) {
 				// 可用内存是否充足
+				loading = true;
 				new RefreshVipTask().execute();
 			}
 		}
@@ -200,6 +201,7 @@ public class VipActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(ArrayList<FlowTag> result) {
 			// A null result keeps the current list; the bar is hidden either way.
 			progressBar.setVisibility(View.GONE);
+			loading = false;
 			if (result != null) {
 				flowTags.clear();
 				flowTags.addAll(result);
@@ -226,6 +228,7 @@ public class VipActivity extends Activity implements View.OnClickListener,
 			loading = false;
 			moreProgressBar.setVisibility(View.GONE);
 			if (result == null) {
+				page--;
 				moreText.setText(context.getResources().getString(
 						R.string.load_error));
 			} else {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -100,12 +102,21 @@ public class ClassesTest {
 		Activity classes = tab(R.id.app_radiogroup_classes);
 		AppRun.waitFor("the slots", () -> "最新".equals(((TextView) classes.findViewById(R.id.classes_text2)).getText()));
 		classes.findViewById(R.id.classes_layout2).performClick();
-		Activity top = AppRun.start(AppRun.startedBy(classes));
+		Intent opened = AppRun.startedBy(classes);
+		Activity top = AppRun.start(opened);
 		AdapterView<?> tags = (AdapterView<?>) top.findViewById(R.id.classes_topview_gridview);
 		assertEquals(Arrays.asList("花卉", "风景", "动物", "城市"), shown(tags, 4));
 		AppRun.tapItem(tags, 2);
 		AdapterView<?> pictures = (AdapterView<?>) top.findViewById(R.id.classes_topview_2_gridview);
 		assertEquals(Arrays.asList("萌宠猫咪 1", "萌宠猫咪 2", "萌宠猫咪 3"), shown(pictures, 3));
+		// a tap on the more row while the first page loads adds no group twice
+		Activity early = Robolectric.buildActivity(ClassesTopViewActivity.class, opened).create().get();
+		early.findViewById(R.id.classes_topview_more_layout).performClick();
+		AdapterView<?> earlyTags = (AdapterView<?>) early.findViewById(R.id.classes_topview_gridview);
+		AppRun.waitFor("the first page", () -> earlyTags.getCount() == 4);
+		Thread.sleep(300);
+		AppRun.waitFor("any second load", () -> true);
+		assertEquals(4, earlyTags.getCount());
 	}
 
 	@Test
@@ -132,15 +143,34 @@ public class ClassesTest {
 		Activity classes = tab(R.id.app_radiogroup_classes);
 		AppRun.waitFor("the slots", () -> "VIP".equals(((TextView) classes.findViewById(R.id.classes_text4)).getText()));
 		classes.findViewById(R.id.classes_layout4).performClick();
-		Activity vip = AppRun.start(AppRun.startedBy(classes));
+		Intent opened = AppRun.startedBy(classes);
+		Activity vip = AppRun.start(opened);
 		AdapterView<?> albums = (AdapterView<?>) vip.findViewById(R.id.vip_gridview);
 		assertEquals(Arrays.asList("极光典藏", "雪山典藏"), shown(albums, 2));
+		// a tap on 更多 while the first page loads adds no album twice
+		Activity early = Robolectric.buildActivity(VipActivity.class, opened).create().get();
+		early.findViewById(R.id.vip_more_layout).performClick();
+		AdapterView<?> earlyAlbums = (AdapterView<?>) early.findViewById(R.id.vip_gridview);
+		AppRun.waitFor("the first page", () -> earlyAlbums.getCount() == 2);
+		Thread.sleep(300);
+		AppRun.waitFor("any second load", () -> true);
+		assertEquals(2, earlyAlbums.getCount());
 
 		AppRun.tapItem(albums, 1);
 		Activity album = AppRun.start(AppRun.startedBy(vip));
 		AdapterView<?> pictures = (AdapterView<?>) album.findViewById(R.id.vip_gridview);
 		assertEquals(Arrays.asList("雪山典藏 1", "雪山典藏 2", "雪山典藏 3"), shown(pictures, 3));
 		assertEquals(Arrays.asList("雪山典藏 3", "3/3"), detail(album, pictures, 2));
+	}
+
+	@Test
+	public void twoCategoriesLeaveTheLastTwoSlotsHidden() throws Exception {
+		AppServer.start().topGroups().subList(2, 4).clear();
+		Activity classes = tab(R.id.app_radiogroup_classes);
+		AppRun.waitFor("the slots", () -> "最新".equals(((TextView) classes.findViewById(R.id.classes_text2)).getText()));
+		assertTrue(classes.findViewById(R.id.classes_layout2).isShown());
+		assertFalse(classes.findViewById(R.id.classes_layout3).isShown());
+		assertFalse(classes.findViewById(R.id.classes_layout4).isShown());
 	}
 
 	@Test

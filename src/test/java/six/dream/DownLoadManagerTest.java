@@ -75,6 +75,8 @@ public class DownLoadManagerTest {
 		// a folder and a file already on the card
 		File pictures = new File(PathConfig.storageRoot, "Pictures");
 		pictures.mkdirs();
+		File removed = new File(PathConfig.storageRoot, "已删除");
+		removed.mkdirs();
 		new File(PathConfig.storageRoot, "note.txt").createNewFile();
 		DownLoadManagerActivity manager = openManager();
 		GridView grid = (GridView) manager.findViewById(R.id.download_wallfall);
@@ -109,6 +111,11 @@ public class DownLoadManagerTest {
 			names.add(((TextView) row).getText().toString());
 		}
 		assertTrue(names + "", names.contains("six.dream") && !names.contains("note.txt"));
+		// a folder removed since the list was read opens empty, and 上一层 comes back
+		removed.delete();
+		folders.performItemClick(folders.getChildAt(names.indexOf("已删除")), names.indexOf("已删除"), 0);
+		assertEquals(0, folders.getCount());
+		browser.findViewById(R.id.download_manager_up_layer).performClick();
 		int row = names.indexOf("Pictures");
 		folders.performItemClick(folders.getChildAt(row), row, row);
 		assertEquals(pictures.getCanonicalPath(),

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import six.dream.custom.ImageButtonDialog;
+import six.dream.store.impl.InterestImgDao;
 import six.dream.store.impl.SqliteUserDao;
 import six.dream.util.PathConfig;
 import standin.AppServer;
@@ -76,6 +78,13 @@ public class InterestImgTest {
 		quiz.findViewById(R.id.interest_img_back).performClick();
 		AppRun.returnResult(main, request, quiz);
 		assertEquals(View.GONE, icon.getVisibility());
+
+		// with no question bank kept, today's paper comes back empty: submit finds nothing to send
+		new InterestImgDao(quiz).clearInterestImages();
+		InterestImgActivity empty = Robolectric.buildActivity(InterestImgActivity.class, request).setup().get();
+		AppRun.waitFor("the empty paper", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		empty.findViewById(R.id.interest_img_submit).performClick();
+		assertEquals("还没有回答任何题目", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

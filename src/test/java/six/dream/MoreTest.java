@@ -147,10 +147,15 @@ public class MoreTest {
 	public void feedbackReachesTheStandIn() throws Exception {
 		SuggestActivity suggest = open(openMore().findViewById(R.id.more_suggest));
 		EditText box = suggest.findViewById(R.id.suggest_msg);
+		// a send closed with the search key reports a failure; the next one is judged afresh
+		box.setText("先发的一条");
+		suggest.findViewById(R.id.suggest_send).performClick();
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		AppRun.waitFor("the cancelled send", () -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
 		box.setText("nice app\nWallpaper#2很好看");
 		suggest.findViewById(R.id.suggest_send).performClick();
 		AppRun.waitFor("the send", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(List.of("nice app\nWallpaper#2很好看"), server.feedbacks());
+		assertEquals(List.of("先发的一条", "nice app\nWallpaper#2很好看"), server.feedbacks());
 		assertEquals("", box.getText().toString());
 	}
 

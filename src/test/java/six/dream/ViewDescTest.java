@@ -174,6 +174,11 @@ public class ViewDescTest {
 		Intent web = AppRun.startedBy(desc);
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(AppServer.HOST + "pages/partner/3.html", web.getStringExtra("url"));
+
+		// started again after the process was restored, with the Sets list it names gone: it closes
+		SetsActivity.flowTags = null;
+		Activity restored = AppRun.start(new Intent(desc, ViewDescActivity.class).putExtra("type", "2"));
+		assertTrue(restored.isFinishing());
 	}
 
 	@Test
