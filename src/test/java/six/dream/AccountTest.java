@@ -24,6 +24,7 @@ import com.fentenix.mpay.tools.PayRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -242,6 +243,10 @@ public class AccountTest {
 		clickOn(info, R.id.user_info_activate);
 		ListView packages = ShadowDialog.getLatestDialog().findViewById(R.id.user_info_activate_list);
 		AppRun.waitFor("the package list", () -> packages.getChildCount() == 3);
+		// the first row, drawn again for the second package as a scrolled list does, chooses that package
+		packages.getAdapter().getView(1, packages.getChildAt(0), packages)
+				.findViewById(R.id.user_info_activate_item_radioButton).performClick();
+		AppRun.waitFor("the second package chosen", () -> "true".equals(((Map<?, ?>) packages.getAdapter().getItem(1)).get("selected")));
 		packages.getChildAt(2).findViewById(R.id.user_info_activate_item_radioButton).performClick();
 		AppRun.waitFor("the third package chosen", () -> !((RadioButton) packages.getChildAt(0)
 				.findViewById(R.id.user_info_activate_item_radioButton)).isChecked());

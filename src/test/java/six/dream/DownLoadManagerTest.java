@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -96,6 +97,9 @@ public class DownLoadManagerTest {
 		assertEquals("完成", ((TextView) manager.findViewById(R.id.download_edit)).getText().toString());
 		AppRun.waitFor("the checkboxes", () -> cell(grid, 0, R.id.download_manager_item_checkbox).isShown());
 		cell(grid, 0, R.id.download_manager_item_checkbox).performClick();
+		// the row drawn again keeps the box of its chosen picture checked
+		View redrawn = grid.getAdapter().getView(0, grid.getChildAt(0), grid);
+		assertTrue(((CheckBox) redrawn.findViewById(R.id.download_manager_item_checkbox)).isChecked());
 		manager.findViewById(R.id.download_delete).performClick();
 		assertEquals("是否删除该图片,删除后不能恢复！", ViewDescTest.answer(BUTTON_POSITIVE));
 		assertEquals(Arrays.asList(saved[1]), Arrays.asList(downloads.list()));

@@ -58,11 +58,11 @@ public class ChoiceAdapter extends BaseAdapter {
 					.findViewById(R.id.user_info_activate_item_text);
 			holder.radio = (RadioButton) convertView
 					.findViewById(R.id.user_info_activate_item_radioButton);
-			holder.radio.setOnClickListener(new CheckClickListener(position));
 			convertView.setTag(holder);
 		} else {
 			holder = (ChoiceViewHolder) convertView.getTag();
 		}
+		holder.radio.setOnClickListener(new CheckClickListener(position));
 
 		// Rows beyond the list keep their earlier text and check state.
 		if (choices.size() > position) { // 如果items的大小大于position位置才设置值

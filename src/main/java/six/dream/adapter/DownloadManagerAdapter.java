@@ -94,9 +94,9 @@ public class DownloadManagerAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
-		// Every bind starts the box unchecked. It is shown only for items whose isVisible() is
-		// true.
-		viewHolder.checkBox.setChecked(false);
+		// Every bind shows the item's own selection. The box is shown only for items whose
+		// isVisible() is true.
+		viewHolder.checkBox.setChecked(image.isSelected());
 		viewHolder.checkBox.setVisibility(image.isVisible() ? View.VISIBLE
 				: View.GONE);
 		// The path tag lets BitmapLoadTask find this row again once decoding finishes.

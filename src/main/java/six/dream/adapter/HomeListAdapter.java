@@ -98,6 +98,7 @@ public class HomeListAdapter extends BaseAdapter {
             holder = (HomeListHolder) view.getTag();
         }
         // Tags are separated by CRLF. Only the first tag is kept, for use as the fallback name.
+        firstTag = "";
         if (tag.getTags() != null && !"".equals(tag.getTags())) {
             String[] arr = tag.getTags().split("\r\n");
             if(arr.length>0) {

@@ -113,8 +113,8 @@ public class HomepageListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
-		// defaultText is a field, so a row whose tag has no tags shows the first line left by an
-		// earlier row.
+		// defaultText is cleared first, so a row whose tag has no tags shows no title.
+		defaultText = "";
 		if (tag.getTags() != null && !"".equals(tag.getTags())) {
 			String[] splittedTags = tag.getTags().split("\r\n");
 			if (splittedTags.length > 0)

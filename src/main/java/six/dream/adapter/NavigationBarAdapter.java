@@ -67,13 +67,18 @@ public class NavigationBarAdapter extends BaseAdapter {
         }
         holder.title.setText(beans.get(position).getName());
         // Only position 0 is styled: its title turns green, and its icon is made visible when
-        // HomePage2Activity.needReload is true. No branch ever hides the icon.
+        // HomePage2Activity.needReload is true. Other rows, recycled ones too, get the plain
+        // colour and no icon.
         if (position == 0) {
             holder.title.setTextColor(context.getResources().getColor(
                     R.color.green));
             if(HomePage2Activity.needReload){
                 holder.icon.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.title.setTextColor(context.getResources().getColor(
+                    R.color.homepage_class_txt_color));
+            holder.icon.setVisibility(View.GONE);
         }
 
         return view;

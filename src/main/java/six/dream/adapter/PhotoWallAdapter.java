@@ -120,8 +120,8 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
-		// defaultText is a field. A row whose tag has no tags shows whatever text an earlier row
-		// left there.
+		// defaultText is cleared first, so a row whose tag has no tags shows no title.
+		defaultText = "";
 		if (tag.getTags() != null && !"".equals(tag.getTags())) {
 			String[] splittedTags = tag.getTags().split("\r\n");
 			if (splittedTags.length > 0)
@@ -169,7 +169,9 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 			// A null result from a failed load leaves the placeholder in place. A good bitmap is
 			// stored on the tag, so later binds of this item skip loading.
 			if (imageView != null && bitmap != null) {
-				imageView.setImageBitmap(bitmap);
+				// A row rebound to another item meanwhile keeps that item's image.
+				if ((tag.getImageUri() + tag.getUri()).equals(imageView.getTag()))
+					imageView.setImageBitmap(bitmap);
 				tag.setBitmap(bitmap);
 			}
 			pendingTasks.remove(this);

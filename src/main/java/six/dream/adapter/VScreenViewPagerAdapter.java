@@ -32,6 +32,15 @@ public class VScreenViewPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 	private OnClickListener clickListener;
 
+	public VScreenViewPagerAdapter(Context context, List<FlowTag> tags,
+			BitmapCache2 imageCache, OnClickListener clickListener) {
+		this.context = context;
+		this.tags = tags;
+		this.imageCache = imageCache;
+		this.inflater = LayoutInflater.from(context);
+		this.clickListener = clickListener;
+	}
+
 	@Override
 	public void destroyItem(View view, int position, Object object) {
 		((ViewPager) view).removeView((View) object);

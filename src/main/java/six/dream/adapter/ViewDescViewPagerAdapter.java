@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import six.dream.R;
 import six.dream.api.ContentService;
+import six.dream.api.impl.ContentServiceImpl;
 import six.dream.custom.NewTextView;
 import six.dream.listener.PositionClickListener;
 import six.dream.model.FlowTag;
@@ -35,6 +36,17 @@ public class ViewDescViewPagerAdapter extends PagerAdapter {
 	Handler handler;
 	private ContentService contentService;
 	private int pageWidth;
+
+	public ViewDescViewPagerAdapter(Context context, ArrayList<FlowTag> tags,
+			BitmapCache2 imageCache, Handler handler, int pageWidth) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.tags = tags;
+		this.imageCache = imageCache;
+		this.handler = handler;
+		this.contentService = new ContentServiceImpl();
+		this.pageWidth = pageWidth;
+	}
 
 	@Override
 	public void destroyItem(View view, int position, Object object) {

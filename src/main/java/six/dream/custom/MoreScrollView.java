@@ -83,15 +83,16 @@ public class MoreScrollView extends ScrollView {
                 break;
             }
             // 弹回初始位置
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
 
                 // 如果有移动
                 if (isMoved()) {
                     // 开启动画将View的位置恢复到初始位置
                     resetPosition();
-                    // 结束拉动
-                    isPulling = false;
                 }
+                // 结束拉动
+                isPulling = false;
                 break;
             }
             default:

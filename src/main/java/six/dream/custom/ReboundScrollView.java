@@ -72,8 +72,8 @@ public class ReboundScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
                 if (hasMoved()) {
                     resetPosition();
-                    isPulling = false;
                 }
+                isPulling = false;
                 break;
 
         }

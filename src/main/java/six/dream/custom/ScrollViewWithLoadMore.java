@@ -163,6 +163,7 @@ public class ScrollViewWithLoadMore extends ScrollView implements View.OnClickLi
             // missing. An empty list means no more pages. Otherwise the items are appended to the
             // shared list.
             if (items == null) {
+                pageNumber--;
                 if (1 == errorCode) {
                     Toast toast = Toast.makeText(context,
                             context.getResources().getString(R.string.network_unexpected), Toast.LENGTH_SHORT);

@@ -140,6 +140,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 			// Set before the task starts so the touch and click handlers skip new requests until
 			// onPostExecute clears it.
 			loading=true;
+			errorCode=0;
 			// Cleared so the finger lift that started this load cannot start another one.
 			reachedBottom=0;
 			loadMoreBar.setVisibility(ProgressBar.VISIBLE);
@@ -203,6 +204,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 			loading=false;
 			
 			if(flows==null){ //加载出错
+				page--;
 				if (1 == errorCode) {
 					Toast.makeText(context, context.getResources()
 							.getString(R.string.network_unexpected),

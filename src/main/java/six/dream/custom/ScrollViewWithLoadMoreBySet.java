@@ -138,6 +138,7 @@ public class ScrollViewWithLoadMoreBySet extends ScrollView implements View.OnCl
 			// Set before the task starts so touch and click handlers skip new requests until
 			// onPostExecute clears it.
 			loading=true;
+			errorCode=0;
 			// Cleared so the finger lift that started this load cannot start another one.
 			reachedBottom=0;
 			loadMoreBar.setVisibility(ProgressBar.VISIBLE);
@@ -175,6 +176,7 @@ public class ScrollViewWithLoadMoreBySet extends ScrollView implements View.OnCl
 			loading=false;
 			
 			if(flows==null){ //加载出错
+				page--;
 				if (1 == errorCode) {
 					Toast.makeText(context, context.getResources()
 							.getString(R.string.network_unexpected),

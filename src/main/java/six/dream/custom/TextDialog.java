@@ -63,11 +63,13 @@ public class TextDialog extends Dialog{
 
 	public TextDialog(Context context, int theme) {
 		super(context, theme);
+		dialog=this;
 	}
 
 	protected TextDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		dialog=this;
 	}
 	
 	/***
