@@ -195,7 +195,7 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(String result) {
 			images.removeAll(moved);
-			imageAdapter.getSelected().clear();
+			imageAdapter.clearSelection();
 			imageAdapter.notifyDataSetChanged();
 			// After a move, browsing starts again from the storage root with an empty position
 			// stack.
