@@ -18,6 +18,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.umeng.analytics.MobclickAgent;
+
 import six.dream.adapter.PhotoWallAdapter;
 import six.dream.custom.GridView2ScrollView;
 import six.dream.model.FlowTag;
@@ -209,8 +211,8 @@ public class Class2SlideActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.b("Class2SlideActivity");
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPageEnd("Class2SlideActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -219,8 +221,8 @@ public class Class2SlideActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.a("Class2SlideActivity");
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onPageStart("Class2SlideActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	/**

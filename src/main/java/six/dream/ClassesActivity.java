@@ -22,6 +22,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.umeng.analytics.MobclickAgent;
+
 import six.dream.adapter.PhotoWallAdapter;
 import six.dream.api.PictureService;
 import six.dream.api.impl.PictureServiceImpl;
@@ -279,14 +281,14 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.b("ClassesActivity");
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPageEnd("ClassesActivity");
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.a("ClassesActivity");
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onPageStart("ClassesActivity");
+		MobclickAgent.onResume(this);
 		
 		// Adapters and item listeners are attached on every resume, after onCreate has built both
 		// adapters.

@@ -23,6 +23,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import com.umeng.analytics.MobclickAgent;
+
 import six.dream.util.AppConfig;
 import six.dream.util.AppHelper;
 import six.dream.util.CommonUtils;
@@ -42,7 +46,6 @@ import six.dream.model.FlowTag;
 import six.dream.model.InterestImgBean;
 import six.dream.model.NavigationBarBean;
 import six.dream.model.Slide;
-import com.a.a.a.j;
 
 public class HomePage3Activity extends InitActivity implements
 		View.OnTouchListener, CustomChildViewPager.TapListener {
@@ -100,7 +103,7 @@ public class HomePage3Activity extends InitActivity implements
 
 	private SpannableStringBuilder interestText;
 	private ForegroundColorSpan highlightSpan;
-	private j imageLoader;
+	private ImageLoader imageLoader;
 	private Timer refreshTimer;
 
 	public static void handleInterestResult(int requestCode, int resultCode,
@@ -417,7 +420,7 @@ public class HomePage3Activity extends InitActivity implements
 		flowTagRepo = new ContentServiceImpl();
 		interestCache = new InterestImgDao(context);
 		interestRepo = new QuestionServiceImpl();
-		imageLoader = j.a();
+		imageLoader = ImageLoader.getInstance();
 		initViews();
 	}
 
@@ -438,16 +441,16 @@ public class HomePage3Activity extends InitActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.b("HomePage3Activity");
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPageEnd("HomePage3Activity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.a("HomePage2Activity");
-		com.umeng.a.b_2.a(600000L);
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onPageStart("HomePage2Activity");
+		MobclickAgent.setSessionContinueMillis(600000L);
+		MobclickAgent.onResume(this);
 		// The adapter is set again on every resume.
 		photoWall.setAdapter(flowTagAdapter);
 		if (dataStore.getBoolean("InterestImg_isRead", false)) {

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.a.a.b.a.a.c;
-
 import java.io.File;
+
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import six.dream.util.AppConfig;
 import six.dream.util.CommonUtils;
@@ -21,14 +24,14 @@ public class InitApplication extends Application {
 		FileUtils.createDirs(PathConfig.cacheDir);
 		File cacheDir = new File(PathConfig.cacheDir);
 
-		com.a.a.a.c_2 config = new com.a.a.a.c_2.a_2(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.b(3)
-				.a(8)
-				.a().a(com.a.a.a.a.g.FIFO)
-				.c(20)
-				.a(new c(cacheDir)).b();
-		com.a.a.a.j.a().a(config);
+				.threadPriority(3)
+				.threadPoolSize(8)
+				.denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.FIFO)
+				.memoryCacheSizePercentage(20)
+				.diskCache(new UnlimitedDiskCache(cacheDir)).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	private void initDeviceId(Context context) {

@@ -18,10 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.d;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.umeng.analytics.MobclickAgent;
 
 import six.dream.api.QuestionService;
 import six.dream.api.impl.QuestionServiceImpl;
@@ -58,8 +63,8 @@ public class InterestImgActivity extends InitActivity {
 	private InterestImageDao beanStore;
 	private UserDao answerStore;
 
-	private com.a.a.a.j imageLoader;
-	private com.a.a.a.b_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	int currentIndex = 0;
 	Context context2;
@@ -113,7 +118,7 @@ public class InterestImgActivity extends InitActivity {
 		this.answerStore = new SqliteUserDao(context2);
 		this.beanStore = new InterestImgDao(context2);
 		this.remoteService = new QuestionServiceImpl();
-		this.imageLoader = com.a.a.a.j.a();
+		this.imageLoader = ImageLoader.getInstance();
 		flowTags = new ArrayList<FlowTag>();
 		submittedAnswers = new ArrayList<InterestImgBean>();
 		currentIndex = 0;
@@ -129,16 +134,16 @@ public class InterestImgActivity extends InitActivity {
 			account = "admin";
 		}
 
-		displayOptions = new com.a.a.a.b_2.a_2()
-				.a(R.drawable.empty_photo)
-				.b(R.drawable.empty_photo)
-				.a(true)
-				.b(true)
-				.c(true)
-				.a(d.EXACTLY)
-				.a(Bitmap.Config.RGB_565) // 设置图片格式
-				.d(true)
-				.a(new com.a.a.a.d.a_2(100)).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.empty_photo)
+				.showImageForEmptyUri(R.drawable.empty_photo)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片格式
+				.resetViewBeforeLoading(true)
+				.displayer(new FadeInBitmapDisplayer(100)).build();
 
 		loadQuestions();
 	}
@@ -290,7 +295,7 @@ public class InterestImgActivity extends InitActivity {
 		{
 			String uri = bean.getUri();
 			if (null != uri && !"".equals(uri)) {
-				imageLoader.a(uri, interestImage, displayOptions,
+				imageLoader.displayImage(uri, interestImage, displayOptions,
 						new InterestImgLoadListener(this));
 			} else {
 				interestImage.setImageDrawable(null);
@@ -380,13 +385,13 @@ public class InterestImgActivity extends InitActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.b("InterestImgActivity");
+		MobclickAgent.onPageEnd("InterestImgActivity");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.a("InterestImgActivity");
+		MobclickAgent.onPageStart("InterestImgActivity");
 
 		// While this screen was open under the default account the user may have logged in, so the
 		// stored account is read again.

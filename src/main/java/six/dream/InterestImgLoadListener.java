@@ -3,23 +3,24 @@ package six.dream;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.a.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class InterestImgLoadListener extends c{
+class InterestImgLoadListener extends SimpleImageLoadingListener {
 	final InterestImgActivity activity;
 	InterestImgLoadListener(InterestImgActivity activity){
 		this.activity=activity;
 	}
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// Every overload hides loadingBar.
 		activity.loadingBar.setVisibility(View.GONE);
 	}
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		activity.loadingBar.setVisibility(View.GONE);
 		// The bitmap goes to the bean at currentIndex as it is when this runs.
 		activity.beans.get(activity.currentIndex).setBitmap(loadedImage);
 	}
-	public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		activity.loadingBar.setVisibility(View.GONE);
 	}
 }

@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.adapter.BusinessAdapter;
 import six.dream.adapter.ViewPagerAdapter;
 import six.dream.api.AdvertService;
@@ -82,7 +84,7 @@ public class LookActivity extends Activity implements View.OnClickListener, View
 	private int reachedBottom = 0;
 	private int page = 1;
 	private int startIndex = 0;
-	private com.a.a.a.j imageLoader;
+	private ImageLoader imageLoader;
 	private boolean firstLoad;
 	private boolean navigating = false;
 	
@@ -101,7 +103,7 @@ public class LookActivity extends Activity implements View.OnClickListener, View
 		firstLoad = true;
 		page = 1;
 		startIndex = 0;
-		imageLoader = com.a.a.a.j.a();
+		imageLoader = ImageLoader.getInstance();
 		initViews();
 		new SlideLoadTask().execute();
 		new BusinessLoadTask().execute();

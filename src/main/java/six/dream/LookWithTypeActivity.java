@@ -21,6 +21,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.adapter.BusinessAdapter;
 import six.dream.api.AdvertService;
 import six.dream.api.impl.AdvertServiceImpl;
@@ -83,7 +85,7 @@ public class LookWithTypeActivity extends Activity implements View.OnClickListen
         moreProgressBar = (ProgressBar) findViewById(R.id.look_with_type_more_bar);
         moreText = (TextView) findViewById(R.id.look_with_type_more_text);
         scrollView = (ScrollView) findViewById(R.id.look_with_type_scrollView);
-        businessAdapter = new BusinessAdapter(context, businesses, com.a.a.a.j.a());
+        businessAdapter = new BusinessAdapter(context, businesses, ImageLoader.getInstance());
         listView.setAdapter(businessAdapter);
         
         listView.setOnItemClickListener(this);

@@ -146,7 +146,7 @@ public class SixdreamActivity extends Activity {
 
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.c(context);
+		MobclickAgent.updateOnlineConfig(context);
 		MobclickAgent.onPageStart("SixdreamActivity");
 		MobclickAgent.onResume(this);
 	}

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.adapter.SpecialSubjectAdapter;
 import six.dream.api.ContentService;
 import six.dream.api.impl.ContentServiceImpl;
@@ -85,7 +87,7 @@ public class SpecialSubjectActivity extends InitActivity implements View.OnTouch
      */
     private ContentService dataSource;
     private Handler handler = new SpecialSubjectHandler(this);
-    private com.a.a.a.j imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * 异步加载专题列表
@@ -172,7 +174,7 @@ public class SpecialSubjectActivity extends InitActivity implements View.OnTouch
         loadMoreLayout.setVisibility(View.VISIBLE);
         // The list from the intent is the first page of data, so the next page asked is 2.
         subjects = this.getIntent().getExtras().getParcelableArrayList("list");
-        imageLoader = com.a.a.a.j.a();
+        imageLoader = ImageLoader.getInstance();
         adapter = new SpecialSubjectAdapter(context, subjects, handler, imageLoader);
         listView.setAdapter(adapter);
         dataSource = new ContentServiceImpl();

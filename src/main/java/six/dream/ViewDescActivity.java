@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.adapter.ViewDescViewPagerAdapter2;
 import six.dream.custom.ScrollViewWithLoadMoreByGridView;
 import six.dream.model.FlowTag;
@@ -76,7 +78,7 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 	
 	Context context;
 	
-	protected com.a.a.a.j imageLoader;
+	protected ImageLoader imageLoader;
 	
 	Handler handler = new ViewDescHandler(this);
 	/** What each page's load returned, by page, so a page selected later is acted on with its own answer. */
@@ -277,7 +279,7 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 		
  		screenEnabled = false;
 		// Must be set before initViews, which hands it to the pager adapter.
-		imageLoader = com.a.a.a.j.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		initViews();
 	}
@@ -285,14 +287,14 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();		
-		imageLoader.b();
+		imageLoader.clearMemoryCache();
 		try {
 			File cacheDir = new File(PathConfig.cacheDir);
 			if (cacheDir.exists()){
 				// 50 * 1024 * 1024 = 52,428,800 bytes. Only a cache directory at or above this
 				// size triggers c().
 				if (CommonUtils.getDirectorySize(cacheDir) >= 50 * 1024 * 1024) {
-					imageLoader.c();
+					imageLoader.clearDiskCache();
 				}
 			}
 		} catch (Exception e) {

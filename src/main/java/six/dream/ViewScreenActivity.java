@@ -23,6 +23,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.adapter.VScreenViewPagerAdapter2;
 import six.dream.custom.CustomViewPager;
 import six.dream.model.FlowTag;
@@ -71,7 +73,7 @@ public class ViewScreenActivity extends Activity implements View.OnClickListener
 	
 	private int initialPosition = 0;
 	
-	protected com.a.a.a.j imageLoader;
+	protected ImageLoader imageLoader;
 	boolean ready = true;
 	
 	String shareUrl = null;
@@ -259,8 +261,8 @@ public class ViewScreenActivity extends Activity implements View.OnClickListener
 		slideUpOut.setFillAfter(true);  
 		
 		// Must be obtained before initViews, which passes it to the pager adapter.
-		imageLoader = com.a.a.a.j.a();
-		imageLoader.b();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.clearMemoryCache();
 		
 		initViews();
 	}
@@ -268,8 +270,8 @@ public class ViewScreenActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();		
-		imageLoader.c();
-		imageLoader.b();
+		imageLoader.clearDiskCache();
+		imageLoader.clearMemoryCache();
 	}
 	
 	@Override

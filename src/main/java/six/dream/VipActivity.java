@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import com.umeng.analytics.MobclickAgent;
+
 import six.dream.adapter.PhotoWallAdapter;
 import six.dream.custom.GridView2ScrollView;
 import six.dream.model.FlowTag;
@@ -147,15 +149,15 @@ public class VipActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.b("VipActivity");
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPageEnd("VipActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.a("VipActivity");
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onPageStart("VipActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

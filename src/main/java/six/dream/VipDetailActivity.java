@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import com.umeng.analytics.MobclickAgent;
+
 import six.dream.adapter.PhotoWallAdapter;
 import six.dream.custom.GridView2ScrollView;
 import six.dream.model.FlowTag;
@@ -158,15 +160,15 @@ public class VipDetailActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.b("VipDetailActivity");
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPageEnd("VipDetailActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.a("VipDetailActivity");
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onPageStart("VipDetailActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

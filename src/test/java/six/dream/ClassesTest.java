@@ -167,7 +167,8 @@ public class ClassesTest {
 	public void twoCategoriesLeaveTheLastTwoSlotsHidden() throws Exception {
 		AppServer.start().topGroups().subList(2, 4).clear();
 		Activity classes = tab(R.id.app_radiogroup_classes);
-		AppRun.waitFor("the slots", () -> "最新".equals(((TextView) classes.findViewById(R.id.classes_text2)).getText()));
+		AppRun.waitFor("the slots", () -> "最新".equals(((TextView) classes.findViewById(R.id.classes_text2)).getText())
+				&& classes.findViewById(R.id.classes_layout1).isShown());
 		assertTrue(classes.findViewById(R.id.classes_layout2).isShown());
 		assertFalse(classes.findViewById(R.id.classes_layout3).isShown());
 		assertFalse(classes.findViewById(R.id.classes_layout4).isShown());

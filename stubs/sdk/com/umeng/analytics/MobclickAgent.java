@@ -30,10 +30,7 @@ public class MobclickAgent {
 	public static void setSessionContinueMillis(long millis) {
 	}
 
-	/**
-	 * Called by the splash screen in onResume under the SDK's shipped (obfuscated) name; in that
-	 * place the SDK's call is the online-config update. Nothing to fetch here.
-	 */
-	public static void c(Context context) {
+	/** Updates the online configuration; nothing to fetch here. */
+	public static void updateOnlineConfig(Context context) {
 	}
 }

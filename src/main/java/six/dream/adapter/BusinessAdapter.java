@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.R;
 import six.dream.custom.RoundAngleImageView;
 import six.dream.model.Businesses;
@@ -23,11 +26,11 @@ public class BusinessAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private int screenWidth; // 屏幕宽度
 	private int imageHeight = 60; // 图片高度
-	private com.a.a.a.j imageLoader;
-	private com.a.a.a.b_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	public BusinessAdapter(Context context, List<Businesses> businesses,
-			com.a.a.a.j imageLoader) {
+			ImageLoader imageLoader) {
 		this.context = context;
 		this.businesses = businesses;
 		this.inflater = LayoutInflater.from(this.context);
@@ -39,7 +42,7 @@ public class BusinessAdapter extends BaseAdapter {
 	}
 
 	private void loadImage(Businesses business, ImageView image) {
-		imageLoader.a(business.getImgUrl(), image, displayOptions,
+		imageLoader.displayImage(business.getImgUrl(), image, displayOptions,
 				new BusinessImageListener(this, business));
 	}
 

@@ -3,13 +3,16 @@ package six.dream.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import six.dream.model.Businesses;
 
 /**
  * Keeps a loaded bitmap on the Businesses item so that it can be shown again. The start and
  * failure callbacks do nothing.
  */
-class BusinessImageListener extends com.a.a.a.f.c {
+class BusinessImageListener extends SimpleImageLoadingListener {
 
         final BusinessAdapter holder;
         private final Businesses business;
@@ -23,12 +26,12 @@ class BusinessImageListener extends com.a.a.a.f.c {
 
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // A null bitmap is ignored, which leaves any earlier bitmap in place.
             if (loadedImage != null) {
                 business.setBitmap(loadedImage);
@@ -36,7 +39,7 @@ class BusinessImageListener extends com.a.a.a.f.c {
         }
 
         @Override
-        public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 

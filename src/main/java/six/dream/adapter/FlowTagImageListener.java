@@ -3,13 +3,16 @@ package six.dream.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import six.dream.model.FlowTag;
 
     /**
      * Keeps a successfully loaded bitmap on the FlowTag, so that PhotoWallAdapter2 shows it
      * without loading it again. Null results, the start callback and failures are ignored.
      */
-    class FlowTagImageListener extends com.a.a.a.f.c {
+    class FlowTagImageListener extends SimpleImageLoadingListener {
 
 
         final PhotoWallAdapter2 tags;
@@ -22,17 +25,17 @@ import six.dream.model.FlowTag;
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 tag.setBitmap(loadedImage);
             }
         }
 
         @Override
-        public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         }
     }

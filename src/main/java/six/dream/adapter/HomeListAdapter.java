@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.R;
 import six.dream.listener.TabSelectClickListener;
 import six.dream.model.FlowTag;
@@ -23,18 +26,18 @@ import six.dream.util.BitmapUtils;
  * position.
  */
 public class HomeListAdapter extends BaseAdapter {
-    private com.a.a.a.j imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private Context context;
     private List<FlowTag> flowTags;
     private int imageSize;
     private Handler handler;
-    private com.a.a.a.b_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private String firstTag = "";
 
     public HomeListAdapter(Context context,
                            List<FlowTag> flowTags, int imageSize,
-                           com.a.a.a.j imageLoader, Handler handler) {
+                           ImageLoader imageLoader, Handler handler) {
         this.context = context;
         this.flowTags = flowTags;
         this.imageSize = imageSize;
@@ -48,7 +51,7 @@ public class HomeListAdapter extends BaseAdapter {
     private void loadImage(FlowTag tag, ImageView image) {
         // The request key is the image URI followed by the item URI. The same string is set as the
         // image view's tag below.
-        imageLoader.a(tag.getImageUri() + tag.getUri(), image, displayOptions, new ImageLoadListener(this, tag));
+        imageLoader.displayImage(tag.getImageUri() + tag.getUri(), image, displayOptions, new ImageLoadListener(this, tag));
     }
 
     @Override

@@ -3,12 +3,15 @@ package six.dream.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import six.dream.model.FlowTag;
 
 /**
  * Stores a successfully loaded bitmap on its FlowTag so later binds can reuse it.
  */
-class ImageLoadListener extends com.a.a.a.f.c {
+class ImageLoadListener extends SimpleImageLoadingListener {
 	private final FlowTag tag;
 	final HomeListAdapter owner;
 
@@ -19,15 +22,15 @@ class ImageLoadListener extends com.a.a.a.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		// A null result leaves the tag's current bitmap unchanged. The other two callbacks do
 		// nothing.

@@ -3,13 +3,16 @@ package six.dream.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import six.dream.model.NavigationBarBean;
 
 /**
  * Stores a loaded bitmap in one of the bean's four bitmap slots, chosen by position. The start and
  * failure callbacks do nothing.
  */
-class NavigationBitmapListener extends com.a.a.a.f.c {
+class NavigationBitmapListener extends SimpleImageLoadingListener {
 
         final SpecialSubjectAdapter adapter;
         private final NavigationBarBean bean;
@@ -24,13 +27,13 @@ class NavigationBitmapListener extends com.a.a.a.f.c {
 
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 // Positions here are 1-based: 1 to 4 map to setBitmap1 to setBitmap4. Any other
                 // position, including 0, drops the bitmap.
@@ -52,7 +55,7 @@ class NavigationBitmapListener extends com.a.a.a.f.c {
         }
 
         @Override
-        public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.R;
 import six.dream.model.FlowTag;
 import six.dream.util.BitmapUtils;
@@ -24,12 +27,12 @@ public class PhotoWallAdapter2 extends BaseAdapter {
 
     private Context context;
     private List<FlowTag> firstTag;
-    private com.a.a.a.j imageLoader;
-    private com.a.a.a.b_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private int imageSize;
     private String firstTag2= "";
 
-    public PhotoWallAdapter2(Context context, List<FlowTag> firstTag,com.a.a.a.j imageLoader, int imageSize) {
+    public PhotoWallAdapter2(Context context, List<FlowTag> firstTag,ImageLoader imageLoader, int imageSize) {
 
         this.firstTag = firstTag;
         this.context = context;
@@ -42,7 +45,7 @@ public class PhotoWallAdapter2 extends BaseAdapter {
     private void loadImage(FlowTag tag, ImageView image) {
         // The request key is the image URI followed by the item URI. The listener keeps a loaded
         // bitmap on this FlowTag so that later binds can reuse it.
-        imageLoader.a(tag.getImageUri()+tag.getUri(),image,displayOptions, new FlowTagImageListener(this, tag));
+        imageLoader.displayImage(tag.getImageUri()+tag.getUri(),image,displayOptions, new FlowTagImageListener(this, tag));
     }
 
     @Override

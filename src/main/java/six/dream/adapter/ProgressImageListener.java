@@ -5,13 +5,16 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import six.dream.model.FlowTag;
 
 /**
  * Full-screen image listener. Each callback hides the progress bar, and a non-null loaded bitmap
  * is kept on the FlowTag.
  */
-class ProgressImageListener extends com.a.a.a.f.c {
+class ProgressImageListener extends SimpleImageLoadingListener {
 
         final VScreenViewPagerAdapter2 adapter;
 
@@ -27,13 +30,13 @@ class ProgressImageListener extends com.a.a.a.f.c {
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             progressBar.setVisibility(View.GONE);
-            super.a(imageUri,view);
+            super.onLoadingStarted(imageUri,view);
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressBar.setVisibility(View.GONE);
             // A null bitmap is only logged, so flowTag keeps whatever bitmap it already had.
             if(loadedImage != null) {
@@ -45,16 +48,16 @@ class ProgressImageListener extends com.a.a.a.f.c {
         }
 
         @Override
-        public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             progressBar.setVisibility(View.GONE);
-            // Only OUT_OF_MEMORY gets extra handling: b() on the adapter's imageLoader, then a GC
+            // Only OUT_OF_MEMORY gets extra handling: clearMemoryCache() on the adapter's imageLoader, then a GC
             // request. After that, every failure reason is passed on to the superclass.
-            switch(failReason.a()){
+            switch(failReason.getType()){
                 case OUT_OF_MEMORY :
-                    adapter.imageLoader.b();
+                    adapter.imageLoader.clearMemoryCache();
                     System.gc();
                     break;
             }
-            super.a(imageUri,view,failReason);
+            super.onLoadingFailed(imageUri,view,failReason);
         }
     }

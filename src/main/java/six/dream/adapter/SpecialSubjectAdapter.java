@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.R;
 import six.dream.util.AppHelper;
 import six.dream.util.BitmapUtils;
@@ -27,11 +30,11 @@ public class SpecialSubjectAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private Handler handler;
-	private com.a.a.a.j imageLoader;
-	private com.a.a.a.b_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	public SpecialSubjectAdapter(Context context,
-			List<NavigationBarBean> items, Handler handler, com.a.a.a.j loader) {
+			List<NavigationBarBean> items, Handler handler, ImageLoader loader) {
 		this.context = context;
 		this.items = items;
 		this.handler = handler;
@@ -59,7 +62,7 @@ public class SpecialSubjectAdapter extends BaseAdapter {
 			break;
 		}
 
-		imageLoader.a(url, imageView, displayOptions,
+		imageLoader.displayImage(url, imageView, displayOptions,
 				new NavigationBitmapListener(this, index, naviBean));
 
 	}

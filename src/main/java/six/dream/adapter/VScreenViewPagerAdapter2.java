@@ -15,6 +15,11 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import six.dream.R;
 import six.dream.model.FlowTag;
 
@@ -27,24 +32,24 @@ public class VScreenViewPagerAdapter2 extends PagerAdapter {
 	 * A single listener, built with this adapter, is shared by every page.
 	 */
 	private OnClickListener clickListener = new ScreenClickListener(this);
-	com.a.a.a.j imageLoader; // 用于加载图片
+	ImageLoader imageLoader; // 用于加载图片
 	Handler handler;
-	private com.a.a.a.b_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public VScreenViewPagerAdapter2(Context context, List<FlowTag> tags,
-			Handler handler, com.a.a.a.j imageLoader) {
+			Handler handler, ImageLoader imageLoader) {
 		this.tags = tags;
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.imageLoader = imageLoader;
 		this.handler = handler;
 		// Built once and used for every page. RGB_565 decodes two bytes per pixel with no alpha.
-		this.displayOptions = new com.a.a.a.b_2.a_2()
-				.a(R.drawable.empty_photo)
-				.b(R.drawable.empty_photo).a(true)
-				.b(true).c(true).a(com.a.a.a.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d(true)
-				.a(new com.a.a.a.d.a_2(100)).a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.empty_photo)
+				.showImageForEmptyUri(R.drawable.empty_photo).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+				.displayer(new FadeInBitmapDisplayer(100)).build();
 	}
 
 	@Override
@@ -82,7 +87,7 @@ public class VScreenViewPagerAdapter2 extends PagerAdapter {
 		imageView.setTag(uri);
 		imageView.setOnClickListener(clickListener);
 		// The listener is given this page's progress bar and tag.
-		imageLoader.a(uri, imageView, displayOptions,
+		imageLoader.displayImage(uri, imageView, displayOptions,
 				new ProgressImageListener(this, progressBar, tag));
 		((ViewPager) view).addView(layout, 0);
 		return layout;

@@ -3,11 +3,14 @@ package six.dream.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Hides the progress bar on every callback. After a successful load, it records the URI once in
  * ViewDescViewPagerAdapter2.loadingUrls and stores the bitmap on both tag and flowTag.
  */
-class ViewDescImageListener extends com.a.a.a.f.c {
+class ViewDescImageListener extends SimpleImageLoadingListener {
 
 
         final ViewDescViewPagerAdapter2.TagLoadTask holder;
@@ -18,13 +21,13 @@ class ViewDescImageListener extends com.a.a.a.f.c {
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             holder.holder.progressBar.setVisibility(View.GONE);
         }
 
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             holder.holder.progressBar.setVisibility(View.GONE);
             if (loadedImage != null) {
                 //判断是否加载过
@@ -46,7 +49,7 @@ class ViewDescImageListener extends com.a.a.a.f.c {
         }
 
         @Override
-        public void a(String imageUri, View view, com.a.a.a.a.c failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             holder.holder.progressBar.setVisibility(View.GONE);
         }
 

@@ -24,6 +24,11 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import six.dream.R;
 import six.dream.api.ContentService;
 import six.dream.api.impl.ContentServiceImpl;
@@ -48,12 +53,12 @@ public class ViewDescViewPagerAdapter2 extends PagerAdapter {
 	static final List<String> loadingUrls = Collections
 			.synchronizedList(new LinkedList<String>());
 
-	private com.a.a.a.b_2 displayOptions;
-	protected com.a.a.a.j imageLoader;
+	private DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader;
 
 	public ViewDescViewPagerAdapter2(Context context,
 			ArrayList<FlowTag> tags,
-			Handler handler, com.a.a.a.j imageload) {
+			Handler handler, ImageLoader imageload) {
 		this.tags = tags;
 		this.handler = handler;
 		this.context = context;
@@ -62,12 +67,12 @@ public class ViewDescViewPagerAdapter2 extends PagerAdapter {
 		this.contentService = new ContentServiceImpl();
 		this.imageLoader = imageload;
 
-		displayOptions = new com.a.a.a.b_2.a_2()
-				.a(R.drawable.empty_photo)
-				.b(R.drawable.empty_photo).a(true)
-				.b(true).c(true).a(com.a.a.a.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d(true)
-				.a(new com.a.a.a.d.a_2(100)).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.empty_photo)
+				.showImageForEmptyUri(R.drawable.empty_photo).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+				.displayer(new FadeInBitmapDisplayer(100)).build();
 	}
 
 	@Override
@@ -157,7 +162,7 @@ public class ViewDescViewPagerAdapter2 extends PagerAdapter {
 			if (null != tag && tag.getStatus() == 0) {
 				bindData();
 				imageLoader
-						.a(tag.getImageUri() + tag.getUri(),
+						.displayImage(tag.getImageUri() + tag.getUri(),
 								holder.image, displayOptions,
 								new ViewDescImageListener(this));
 				holder.image.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -16,6 +16,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.R;
 import six.dream.adapter.HomeListAdapter;
 import six.dream.api.PictureListService;
@@ -23,7 +25,6 @@ import six.dream.api.impl.PictureRemoteSource;
 import six.dream.model.FlowTag;
 import six.dream.util.AppHelper;
 import six.dream.util.CommonUtils;
-import com.a.a.a.j;
 
 /**
  * ScrollView that pages in FlowTag items for one category. The next page loads on a tap of the
@@ -44,7 +45,7 @@ public class ScrollViewWithLoadMore extends ScrollView implements View.OnClickLi
     Context context;
     private int errorCode = 0;
     private HomeListAdapter adapter;
-    private j loader;
+    private ImageLoader loader;
     List<FlowTag> flowTags;
     private PictureListService repository;
     private Handler handler = new PhotoWallHandler(this);
@@ -97,7 +98,7 @@ public class ScrollViewWithLoadMore extends ScrollView implements View.OnClickLi
         repository = new PictureRemoteSource();
         flowTags = new ArrayList<FlowTag>();
         
-        loader = j.a();
+        loader = ImageLoader.getInstance();
         // The adapter is built once over flowTags. Later loads append to that same list and call
         // notifyDataSetChanged.
         adapter = new HomeListAdapter(context, flowTags, AppHelper.getItemHeight(), loader, handler);

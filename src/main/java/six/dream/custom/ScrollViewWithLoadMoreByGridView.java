@@ -18,7 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.a.a.a.j;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.R;
 import six.dream.ViewDescActivity;
 import six.dream.adapter.PhotoWallAdapter2;
@@ -58,7 +59,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
     
 	private PictureListService tagSource; //数据源
 	private PhotoWallAdapter2 adapter; //适配
-	private j imageCache; //缓存
+	private ImageLoader imageCache; //缓存
 
 	//加载状态
 	private boolean loading=false;
@@ -118,7 +119,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 	
 		tagSource=new PictureRemoteSource(); //数据源，可替换
 		tags=new ArrayList<FlowTag>(); //加载的数据
-		imageCache = j.a(); //缓存
+		imageCache = ImageLoader.getInstance(); //缓存
 		adapter = new PhotoWallAdapter2(context, tags,
 				imageCache, PathConfig.sharedIntTwo); //适配
 		gridView.setAdapter(adapter);
@@ -152,7 +153,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 	
 	/** 清除缓存 **/
 	public void trimCache() {
-		imageCache.b();
+		imageCache.clearMemoryCache();
 		
 		// Failures while measuring the directory are only logged.
 		try {
@@ -161,7 +162,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 				double cacheSize = CommonUtils.getDirectorySize(cacheDirectory);
 				// 50 * 1024 * 1024 = 52,428,800.
 				if (cacheSize >= ((double) (50 * 1024 * 1024))) {
-					imageCache.c(); //缓存目录超过50MB时清空
+					imageCache.clearDiskCache(); //缓存目录超过50MB时清空
 				}
 			}
 		} catch (Exception e) {

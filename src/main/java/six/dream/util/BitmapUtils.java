@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import six.dream.R;
 
 /**
@@ -35,12 +39,12 @@ public class BitmapUtils {
 	 * uri, cached in memory and on disc, EXIF honoured, scaled exactly, RGB_565, the view reset
 	 * before loading and a 100 ms fade-in.
 	 */
-	public static com.a.a.a.b_2 createDisplayOptions() {
-		return new com.a.a.a.b_2.a_2()
-				.a(R.drawable.empty_photo)
-				.b(R.drawable.empty_photo).a(true)
-				.b(true).c(true).a(com.a.a.a.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).d(true)
-				.a(new com.a.a.a.d.a_2(100)).a();
+	public static DisplayImageOptions createDisplayOptions() {
+		return new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.empty_photo)
+				.showImageForEmptyUri(R.drawable.empty_photo).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+				.displayer(new FadeInBitmapDisplayer(100)).build();
 	}
 }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import six.dream.AppRun;
 import six.dream.HomePage2Activity;
 import six.dream.R;
@@ -50,7 +52,7 @@ public class AdapterRowsTest {
 	@Test
 	public void anItemWithNoNameOrTagsShowsNoTitleAfterAnItemWithTags() {
 		List<FlowTag> items = List.of(tag("", "花\r\n春天"), tag(null, null));
-		HomeListAdapter home = new HomeListAdapter(context, items, 100, com.a.a.a.j.a(), new Handler());
+		HomeListAdapter home = new HomeListAdapter(context, items, 100, ImageLoader.getInstance(), new Handler());
 		View row = home.getView(0, null, new ListView(context));
 		assertEquals("花", text(row, R.id.homepage2_list_img_name));
 		assertEquals("", text(home.getView(1, row, new ListView(context)), R.id.homepage2_list_img_name));

@@ -13,6 +13,8 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
@@ -257,9 +259,9 @@ public class UserRemoteSource implements UserService {
                 HttpVersion.HTTP_1_1);
         HttpPost httpost = new HttpPost("http://api.example/userinfoct/uploadicon?token=" + PathConfig.pendingValue);
 
-        a.a.a.a.a.c entity = new a.a.a.a.a.c();
+        MultipartEntity entity = new MultipartEntity();
         File file = new File(path);
-        entity.a("file", new a.a.a.a.a.a.b_2(file));
+        entity.addPart("file", new FileBody(file));
         httpost.setEntity(entity);
         try {
             httpResponse = client.execute(httpost);
