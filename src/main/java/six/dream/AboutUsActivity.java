@@ -54,7 +54,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.about_us_official_net:
-			Uri uri = Uri.parse(AppConfig.apiBaseUrl);
+			Uri uri = Uri.parse(AppConfig.officialSiteUrl);
 			Intent toOfficial = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(toOfficial);
 			break;

@@ -158,7 +158,7 @@ public class ChangePasswrdActivity extends Activity implements View.OnClickListe
 			} else if (-1 == response.getStatus()) {
 				Toast.makeText(ChangePasswrdActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
 			} else {
-				preferences.putString2("user_password", password);
+				preferences.putString("user_password", password);
 				Toast.makeText(ChangePasswrdActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 				ChangePasswrdActivity.this.finish();
 			}

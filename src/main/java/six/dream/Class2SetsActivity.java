@@ -33,7 +33,7 @@ public class Class2SetsActivity extends InitActivity {
 				return result;
 			} else {
 				PrefsStore settings = new PrefsStore(context, PathConfig.prefsName);
-				settings.putString2("msg_msg", "");
+				settings.putString("msg_msg", "");
 				MoreActivity.exitFlag = 0;
 				finish();
 				System.exit(0);

@@ -130,7 +130,7 @@ public class Class2SlideActivity extends Activity implements
 		scrollView.setVisibility(View.GONE);
 		// The adapter wraps flowTags, so onCreate must create that list before calling initViews.
 		adapter = new PhotoWallAdapter(this, flowTags, gridView,
-				PathConfig.sharedIntTwo);
+				PathConfig.thirdScreenWidth);
 		gridView.setAdapter(adapter);
 		titleView.setText(title);
 

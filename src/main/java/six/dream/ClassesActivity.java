@@ -134,7 +134,7 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 		navText3 = (TextView)findViewById(R.id.classes_text3);
 		navText4 = (TextView)findViewById(R.id.classes_text4);
 		flowGrid = (GridView2ScrollView)findViewById(R.id.classes_wallfall);
-		flowAdapter = new PhotoWallAdapter(this, flowTags, flowGrid, PathConfig.sharedIntOne);
+		flowAdapter = new PhotoWallAdapter(this, flowTags, flowGrid, PathConfig.halfScreenWidth);
 		scrollView = (ScrollView)findViewById(R.id.classes_scrollview);
 		scrollLayout = (LinearLayout)findViewById(R.id.classes_scroll_layout);
 		moreLayout = (LinearLayout)findViewById(R.id.classes_more_layout);
@@ -156,7 +156,7 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 		subTitle = (TextView)findViewById(R.id.classes_2_title);
 		subProgressBar = (ProgressBar)findViewById(R.id.classes_2_progressBar);
 		subGrid = (GridView2ScrollView)findViewById(R.id.classes_2_wallfall);
-		subAdapter = new PhotoWallAdapter(this, subFlowTags, subGrid, PathConfig.sharedIntOne);
+		subAdapter = new PhotoWallAdapter(this, subFlowTags, subGrid, PathConfig.halfScreenWidth);
 		subScrollView = (ScrollView)findViewById(R.id.classes_2_scrollview);
 		subScrollLayout = (LinearLayout)findViewById(R.id.classes_2_scroll_layout);
 		subMoreLayout = (LinearLayout)findViewById(R.id.classes_2_more_layout);
@@ -268,7 +268,7 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 					return true;
 				} else {
 					PrefsStore prefs = new PrefsStore(context, PathConfig.prefsName);
-					prefs.putString2("msg_msg", "");
+					prefs.putString("msg_msg", "");
 					MoreActivity.exitFlag = 0;
 					finish();
 					System.exit(0);

@@ -98,7 +98,7 @@ public class ClassesTopViewActivity extends Activity implements View.OnClickList
 		scrollLayout = (LinearLayout) findViewById(R.id.classes_topview_scroll_layout);
 		moreLayout = (LinearLayout) findViewById(R.id.classes_topview_more_layout);
 		gridView = (GridView2ScrollView) findViewById(R.id.classes_topview_gridview);
-		tagAdapter = new PhotoWallAdapter(this, tags, gridView, PathConfig.sharedIntTwo);
+		tagAdapter = new PhotoWallAdapter(this, tags, gridView, PathConfig.thirdScreenWidth);
 		gridView.setAdapter(tagAdapter);
 		
 		titleView.setText(title);
@@ -119,7 +119,7 @@ public class ClassesTopViewActivity extends Activity implements View.OnClickList
 		subScrollLayout = (LinearLayout) findViewById(R.id.classes_topview_2_scroll_layout);
 		subMoreLayout = (LinearLayout) findViewById(R.id.classes_topview_2_more_layout);
 		subGridView = (GridView2ScrollView) findViewById(R.id.classes_topview_2_gridview);
-		subAdapter = new PhotoWallAdapter(this, subTags, subGridView, PathConfig.sharedIntTwo);
+		subAdapter = new PhotoWallAdapter(this, subTags, subGridView, PathConfig.thirdScreenWidth);
 		subGridView.setAdapter(subAdapter);
 		
 		subScrollView.setOnTouchListener(this);

@@ -103,7 +103,7 @@ public class FunSetActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		this.prefsStore.saveBoolean("notice_state", checked);
+		this.prefsStore.putBoolean("notice_state", checked);
 	}
 
 	@Override

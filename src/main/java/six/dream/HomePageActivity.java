@@ -146,15 +146,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         // Scale the width according to the resolution
         int itemSize;
-        // Column width steps down with sharedIntThree: 1280 and up gives 180, 800 to 1279 gives
+        // Column width steps down with screenWidth: 1280 and up gives 180, 800 to 1279 gives
         // 160, 540 to 799 gives 140, 480 to 539 gives 120, anything lower gives 90.
-        if (PathConfig.sharedIntThree >= 1280) {
+        if (PathConfig.screenWidth >= 1280) {
             itemSize = 180;
-        } else if (PathConfig.sharedIntThree >= 800) {
+        } else if (PathConfig.screenWidth >= 800) {
             itemSize = 160;
-        } else if (PathConfig.sharedIntThree >= 540) {
+        } else if (PathConfig.screenWidth >= 540) {
             itemSize = 140;
-        } else if (PathConfig.sharedIntThree >= 480) {
+        } else if (PathConfig.screenWidth >= 480) {
             itemSize = 120;
         } else {
             itemSize = 90;
@@ -170,7 +170,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         // 4. The photo wall part
         photoWall = (GridView2ScrollView) this.findViewById(R.id.photo_wall);
-        photoWallAdapter = new PhotoWallAdapter(this, flowTags, photoWall, PathConfig.sharedIntOne);
+        photoWallAdapter = new PhotoWallAdapter(this, flowTags, photoWall, PathConfig.halfScreenWidth);
         photoWallScrollView = (PagerScrollView) this.findViewById(R.id.photo_wall_scrollview);
         photoWallLayout = (LinearLayout) this.findViewById(R.id.photo_wall_layout);
         photoWallScrollView.setOnTouchListener(this);

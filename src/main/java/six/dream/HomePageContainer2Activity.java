@@ -172,12 +172,12 @@ public class HomePageContainer2Activity extends InitActivity implements AdapterV
         classText.setText("共" + (keywords.size() - 1) + "个分类");
 
         // Tab width, e.g. 720 with dpToPx returning 100 gives (720 - 100) / 4 = 155.
-        int width = (PathConfig.sharedIntThree - DimensionUtils.dpToPx(context, 50.0F)) / tabCount;
+        int width = (PathConfig.screenWidth - DimensionUtils.dpToPx(context, 50.0F)) / tabCount;
         // Calc the cursor start
         lineWidth = BitmapFactory.decodeResource(this.getResources(), R.drawable.green_line).getWidth();
         // Centers the line under the first tab, e.g. a 60 px line in a 155 px tab starts at 47.
         this.cursorStart = (width - lineWidth) / 2;
-        switch (PathConfig.sharedIntThree) {
+        switch (PathConfig.screenWidth) {
             case 720:
                 this.cursorStart = this.cursorStart + 16;
                 break;
@@ -191,7 +191,7 @@ public class HomePageContainer2Activity extends InitActivity implements AdapterV
                 break;
         }
         // Values above 800 get a further 10. 800 itself gets only the 20 from the switch.
-        if (PathConfig.sharedIntThree > 800) {
+        if (PathConfig.screenWidth > 800) {
             this.cursorStart += 10;
         }
         // Set the cursor start initial position
@@ -243,9 +243,9 @@ public class HomePageContainer2Activity extends InitActivity implements AdapterV
         classLayout.setVisibility(View.VISIBLE);
 
         if (openAnimation == null) {
-            // Built once on first use, so later changes to slideOffset or sharedIntFour do not
+            // Built once on first use, so later changes to slideOffset or screenHeight do not
             // affect it. setFillAfter keeps the list at its end position.
-            openAnimation = new TranslateAnimation(0f, 0f, PathConfig.sharedIntFour, slideOffset);
+            openAnimation = new TranslateAnimation(0f, 0f, PathConfig.screenHeight, slideOffset);
             openAnimation.setDuration(600);
             openAnimation.setFillAfter(true);
         }
@@ -256,7 +256,7 @@ public class HomePageContainer2Activity extends InitActivity implements AdapterV
     // Close the class list
     private void closeClassList() {
         if (closeAnimation == null) {
-            closeAnimation = new TranslateAnimation(0f, 0f, slideOffset, PathConfig.sharedIntFour);
+            closeAnimation = new TranslateAnimation(0f, 0f, slideOffset, PathConfig.screenHeight);
             closeAnimation.setDuration(600);
             closeAnimation.setFillAfter(true);
             closeAnimation.setAnimationListener(new HomePageContainer2AnimationListener(this));

@@ -194,10 +194,10 @@ public class HomePageContainerActivity extends InitActivity implements
 
 		// 动态设置GridWidth，如果标签的总长度不超过可用宽度，则GridView占满该宽度
 		int hInterval = AppHelper.getItemWidth();
-		// Example: sharedIntThree 720 gives maxWidth 670. Five tabs at 120 need 600, so the grid
+		// Example: screenWidth 720 gives maxWidth 670. Five tabs at 120 need 600, so the grid
 		// is 670 wide with 134-pixel columns. At 150 each they need 750, so the grid is 750 wide
 		// and columns stay 150.
-		int maxWidth = PathConfig.sharedIntThree - 50;
+		int maxWidth = PathConfig.screenWidth - 50;
 		int wantWidth = tagAdapter.getCount() * hInterval;
 		if (maxWidth >= wantWidth) {
 			gridWidth = maxWidth;
@@ -263,7 +263,7 @@ public class HomePageContainerActivity extends InitActivity implements
 		// opens.
 		if (openAnimation == null) {
 			// 下接动画
-			openAnimation = new TranslateAnimation(0, 0, PathConfig.sharedIntFour,
+			openAnimation = new TranslateAnimation(0, 0, PathConfig.screenHeight,
 					hiddenOffset);
 			openAnimation.setDuration(600);
 			// Keeps the panel at its end position after the animation.
@@ -278,7 +278,7 @@ public class HomePageContainerActivity extends InitActivity implements
 		if (closeAnimation == null) {
 			// 上拉动画
 			closeAnimation = new TranslateAnimation(0, 0, hiddenOffset,
-					PathConfig.sharedIntFour);
+					PathConfig.screenHeight);
 			closeAnimation.setDuration(600);
 			closeAnimation.setFillAfter(true);
 			closeAnimation
@@ -354,7 +354,7 @@ public class HomePageContainerActivity extends InitActivity implements
 
 				// 退出前清空保存的消息
 				PrefsStore store = new PrefsStore(context, PathConfig.prefsName);
-				store.putString2("msg_msg", "");
+				store.putString("msg_msg", "");
 
 				MoreActivity.exitFlag = 0;
 				finish();

@@ -35,7 +35,7 @@ public class InitApplication extends Application {
 	}
 
 	private void initDeviceId(Context context) {
-		PathConfig.currentValue = AppConfig.mac = CommonUtils.getDeviceId2(context);
+		PathConfig.deviceId = AppConfig.mac = CommonUtils.getDeviceId(context);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class InitApplication extends Application {
 			Object value = appInfo.metaData.get("UMENG_CHANNEL");
 			// 为空不赋值
 			if (null != value) {
-				AppConfig.extraInfo = value.toString();
+				AppConfig.channel = value.toString();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

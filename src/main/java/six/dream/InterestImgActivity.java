@@ -501,7 +501,7 @@ public class InterestImgActivity extends InitActivity {
 	// 未登录时提示登录，否则提交答案
 	final void checkLoginAndSubmit() {
 		// An empty user id means nobody is logged in.
-		if ("".equals(PathConfig.pendingValue)) {
+		if ("".equals(PathConfig.token)) {
 			loginDialog = new ConfirmDialog(context2, this);
 			loginDialog.setTitle(getResources().getString(R.string.prompt));
 			loginDialog.setContent(getResources().getString(

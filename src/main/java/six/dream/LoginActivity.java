@@ -190,14 +190,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(context, result.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					prefs.putString2("user_account",
+					prefs.putString("user_account",
 							result.getAccount());
-					prefs.putString2("user_password",
+					prefs.putString("user_password",
 							password);
 					currentUser = result;
 					userStore.saveUser(result);
 					MoreActivity.currentUser = result;
-					PathConfig.pendingValue = result.getToken();
+					PathConfig.token = result.getToken();
 					Intent intent = new Intent(context, UserInfoActivity.class);
 					intent.putExtra("path", 1);
 					startActivity(intent);

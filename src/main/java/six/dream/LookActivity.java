@@ -377,7 +377,7 @@ public class LookActivity extends Activity implements View.OnClickListener, View
 			} else {
 				PrefsStore prefs = new PrefsStore(context,
 						PathConfig.prefsName);
-				prefs.putString2("msg_msg", "");
+				prefs.putString("msg_msg", "");
 				MoreActivity.exitFlag = 0;
 				finish();
 				System.exit(0);

@@ -118,13 +118,13 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		homeView.setLayoutParams(layoutParams);
 		container.addView(homeView);
 
-		// PathConfig.enabledFlag is read by MoreActivity.onResume to show its own message tag, so
+		// PathConfig.hasNewMessage is read by MoreActivity.onResume to show its own message tag, so
 		// both tags follow this one check.
 		if (dataManager.loadMessages("1").size() > 0) {
-			PathConfig.enabledFlag = true;
+			PathConfig.hasNewMessage = true;
 			MainActivity.setNewTagVisible(true);
 		} else {
-			PathConfig.enabledFlag = false;
+			PathConfig.hasNewMessage = false;
 			MainActivity.setNewTagVisible(false);
 		}
 	}

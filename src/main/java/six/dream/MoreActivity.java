@@ -337,7 +337,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 					return result;
 				} else {
 					// Clears the "msg_msg" preference before the process exits.
-					new PrefsStore(this, PathConfig.prefsName).putString2(
+					new PrefsStore(this, PathConfig.prefsName).putString(
 							"msg_msg", "");
 					MoreActivity.exitFlag = 0;
 					finish();
@@ -458,7 +458,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		// Set by MainActivity.initViews from its pending-message check.
-		if (PathConfig.enabledFlag) {
+		if (PathConfig.hasNewMessage) {
 			msgNewTagView.setVisibility(View.VISIBLE);
 		} else {
 			msgNewTagView.setVisibility(View.GONE);

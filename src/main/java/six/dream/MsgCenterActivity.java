@@ -43,7 +43,7 @@ public class MsgCenterActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.msg_center);
 		context = this;
 		repository = new LocalDataDao(context);
-		PathConfig.enabledFlag = false;
+		PathConfig.hasNewMessage = false;
 		MainActivity.setNewTagVisible(false);
 		initViews();
 	}

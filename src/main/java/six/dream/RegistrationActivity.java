@@ -234,7 +234,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			password = (String) params[1];
 			int gender = (Integer) params[2];
 			dialog = (ProgressDialog) params[3];
-			String deviceId = CommonUtils.getDeviceId2(RegistrationActivity.this);
+			String deviceId = CommonUtils.getDeviceId(RegistrationActivity.this);
 			String resolution = CommonUtils.getScreenWidth(RegistrationActivity.this) + "*" + CommonUtils.getScreenHeight(RegistrationActivity.this);
 			String brand = Build.MODEL.replace(" ", "");
 			User user = userService.register(account, password, gender, deviceId, resolution, brand);
@@ -264,12 +264,12 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				Toast.makeText(RegistrationActivity.this,result.getMessage(), Toast.LENGTH_SHORT).show();
 			}else{
 				userStore.saveUser(result);
-				prefs.putString2("token",result.getToken());
-				prefs.putString2("user_account",result.getAccount());
-				prefs.putString2("user_password",password);
+				prefs.putString("token",result.getToken());
+				prefs.putString("user_account",result.getAccount());
+				prefs.putString("user_password",password);
 				currentUser = result;
 				MoreActivity.currentUser =result;
-				PathConfig.pendingValue = result.getToken();
+				PathConfig.token = result.getToken();
 				Toast.makeText(RegistrationActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(RegistrationActivity.this, UserInfoActivity.class);
 				intent.putExtra("path", 2);

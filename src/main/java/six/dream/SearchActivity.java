@@ -176,7 +176,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	    		return handled; 
 	    	}
 	    	PrefsStore prefs = new PrefsStore(this.context, PathConfig.prefsName);
-			prefs.putString2("msg_msg", "");
+			prefs.putString("msg_msg", "");
 			MoreActivity.exitFlag = 0;
 	    	finish();
 	    	System.exit(0);

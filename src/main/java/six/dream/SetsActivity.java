@@ -151,7 +151,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 		contentLayout = (LinearLayout) findViewById(R.id.sets_layout);
 		flowGrid = (GridView2ScrollView) findViewById(R.id.sets_wallfall);
 		flowAdapter = new PhotoWallAdapter(this, flowList, flowGrid,
-				PathConfig.sharedIntTwo);
+				PathConfig.thirdScreenWidth);
 		scrollView = (ScrollView) findViewById(R.id.sets_scrollview);
 		scrollContent = (LinearLayout) findViewById(R.id.sets_scroll_layout);
 		moreLayout = (LinearLayout) findViewById(R.id.sets_more_layout);
@@ -171,7 +171,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 		detailProgress = (ProgressBar) findViewById(R.id.sets_2_progressBar);
 		detailGrid = (GridView2ScrollView) findViewById(R.id.sets_2_wallfall);
 		detailAdapter = new PhotoWallAdapter(this, flowTags, detailGrid,
-				PathConfig.sharedIntTwo);
+				PathConfig.thirdScreenWidth);
 		detailScrollView = (ScrollView) findViewById(R.id.sets_2_scrollview);
 		detailScrollContent = (LinearLayout) findViewById(R.id.sets_2_scroll_layout);
 		detailMoreLayout = (LinearLayout) findViewById(R.id.sets_2_more_layout);
@@ -264,7 +264,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 				} else {
 					// Clears msg_msg and MoreActivity.exitFlag before the process is ended.
 					PrefsStore ps = new PrefsStore(context, PathConfig.prefsName);
-					ps.putString2("msg_msg", "");
+					ps.putString("msg_msg", "");
 					MoreActivity.exitFlag = 0;
 					finish();
 					System.exit(0);

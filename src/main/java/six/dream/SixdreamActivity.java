@@ -102,13 +102,13 @@ public class SixdreamActivity extends Activity {
 		ShareSDK.initSDK(this);
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// Screen metrics shared through PathConfig. A 1080-pixel-wide screen gives 540 for
-		// sharedIntOne and 360 for sharedIntTwo, the width SetsActivity passes to its photo walls.
-		PathConfig.sharedIntThree = six.dream.util.AppConfig.screenWidth = screenWidth;
-		PathConfig.sharedIntFour = six.dream.util.AppConfig.screenHeight = getWindowManager().getDefaultDisplay()
+		// halfScreenWidth and 360 for thirdScreenWidth, the width SetsActivity passes to its photo walls.
+		PathConfig.screenWidth = six.dream.util.AppConfig.screenWidth = screenWidth;
+		PathConfig.screenHeight = six.dream.util.AppConfig.screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
-		PathConfig.sharedIntOne = (getWindowManager().getDefaultDisplay()
+		PathConfig.halfScreenWidth = (getWindowManager().getDefaultDisplay()
 				.getWidth() / 2);
-		PathConfig.sharedIntTwo = PathConfig.gridItemSize = (getWindowManager().getDefaultDisplay()
+		PathConfig.thirdScreenWidth = PathConfig.gridItemSize = (getWindowManager().getDefaultDisplay()
 				.getWidth() / 3);
 		navigationBars = new ArrayList<NavigationBarBean>();
 		imageList = new ArrayList<FlowTag>();
@@ -158,14 +158,14 @@ public class SixdreamActivity extends Activity {
 		protected String doInBackground(Object... paramVarArgs) {
 			// The default download directory is written only when none is stored yet.
 			if ("".equals(preferences.getString("download_dir", ""))) {
-				preferences.putString2("download_dir", PathConfig.downloadDir);
+				preferences.putString("download_dir", PathConfig.downloadDir);
 			}
 			currentUser = userManager.loadUser(preferences.getString(
 					"user_account", ""));
 			// The token is copied into PathConfig only when a user is stored for the saved
 			// account.
 			if (currentUser != null) {
-				PathConfig.pendingValue = currentUser.getToken();
+				PathConfig.token = currentUser.getToken();
 			}
 
 			navigationBars.addAll(dataSource.fetchCategories(1));

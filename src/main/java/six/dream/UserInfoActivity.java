@@ -464,7 +464,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected User doInBackground(Object... params) {
-			return userService.fetchUserById(PathConfig.pendingValue);
+			return userService.fetchUserById(PathConfig.token);
 		}
 
 		@Override

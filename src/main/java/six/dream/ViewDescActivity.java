@@ -91,7 +91,7 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Saving needs three things: the cache check must pass, the current tag must have a bitmap,
-	 * and PathConfig.pendingValue must be non-empty. When pendingValue is empty, a login prompt is
+	 * and PathConfig.token must be non-empty. When token is empty, a login prompt is
 	 * shown instead.
 	 */
 	private void downloadImage() {
@@ -101,7 +101,7 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 			bitmap = flowTags.get(position).getBitmap();
 			if (bitmap == null) {
 				Toast.makeText(context, "\u56fe\u7247\u52a0\u8f7d\u9519\u8bef\uff0c\u4e0d\u80fd\u4e0b\u8f7d\uff01", Toast.LENGTH_SHORT).show();
-			} else if ("".equals(PathConfig.pendingValue)) {
+			} else if ("".equals(PathConfig.token)) {
 				AlertDialog alertDialog = new AlertDialog.Builder(context)
 					.setTitle(this.getResources().getString(R.string.prompt))
 					.setMessage(this.getResources().getString(R.string.download_prompt_2))

@@ -144,9 +144,9 @@ public class ViewScreenActivity extends Activity implements View.OnClickListener
 	
 	private void downloadImage() {
 		if (CommonUtils.checkCacheSize(this)) {	
-			// Same rule as ViewDescActivity: an empty PathConfig.pendingValue offers login instead
+			// Same rule as ViewDescActivity: an empty PathConfig.token offers login instead
 			// of saving.
-			if ("".equals(PathConfig.pendingValue)) {
+			if ("".equals(PathConfig.token)) {
 				AlertDialog alertDialog = new AlertDialog.Builder(this)
 					.setTitle(this.getResources().getString(R.string.prompt))
 					.setMessage(this.getResources().getString(R.string.download_prompt_2))

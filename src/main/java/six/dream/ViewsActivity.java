@@ -172,7 +172,7 @@ public class ViewsActivity extends Activity implements View.OnClickListener, Vie
 		
 		scrollView.setVisibility(View.GONE);
 		
-		adapter = new PhotoWallAdapter(this, flowTags, gridView, PathConfig.sharedIntTwo);
+		adapter = new PhotoWallAdapter(this, flowTags, gridView, PathConfig.thirdScreenWidth);
 		
 		gridView.setAdapter(adapter);
 		

@@ -60,7 +60,7 @@ public class AccountTest {
 
 	/** What a restart of the process clears: the static state of the screens. */
 	private static void appStopped() {
-		PathConfig.pendingValue = "";
+		PathConfig.token = "";
 		SixdreamActivity.currentUser = null;
 		MoreActivity.currentUser = null;
 		LoginActivity.currentUser = null;
@@ -161,7 +161,7 @@ public class AccountTest {
 		toastSays("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertNull(MoreActivity.currentUser);
-		assertEquals("", PathConfig.pendingValue);
+		assertEquals("", PathConfig.token);
 	}
 
 	@Test

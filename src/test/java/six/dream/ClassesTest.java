@@ -38,7 +38,7 @@ public class ClassesTest {
 	@Before
 	public void setUp() {
 		AppServer.start().reset();
-		PathConfig.pendingValue = "";
+		PathConfig.token = "";
 	}
 
 	/** Starts the app and opens the tab of the radio button; returns the tab's activity. */

@@ -38,7 +38,7 @@ public class InterestImgTest {
 	@Before
 	public void setUp() {
 		AppServer.start().reset();
-		PathConfig.pendingValue = "";
+		PathConfig.token = "";
 		InterestImgActivity.needReload = false;
 	}
 

@@ -56,8 +56,8 @@ public class MoreTest {
 	public void setUp() {
 		server = AppServer.start();
 		server.reset();
-		PathConfig.pendingValue = "";
-		PathConfig.enabledFlag = false;
+		PathConfig.token = "";
+		PathConfig.hasNewMessage = false;
 		SixdreamActivity.currentUser = null;
 		MoreActivity.currentUser = null;
 	}

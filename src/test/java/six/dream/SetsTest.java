@@ -28,7 +28,7 @@ public class SetsTest {
 	@Before
 	public void setUp() {
 		AppServer.start().reset();
-		PathConfig.pendingValue = "";
+		PathConfig.token = "";
 	}
 
 	@Test

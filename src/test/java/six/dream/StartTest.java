@@ -49,7 +49,7 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		AppServer.start().reset();
-		PathConfig.pendingValue = "";
+		PathConfig.token = "";
 		app = RuntimeEnvironment.getApplication();
 	}
 

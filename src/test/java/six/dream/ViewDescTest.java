@@ -53,7 +53,7 @@ public class ViewDescTest {
 	/** Starts the app with nobody logged in. */
 	static void startApp() throws Exception {
 		AppServer.start().reset();
-		PathConfig.pendingValue = "";
+		PathConfig.token = "";
 		main = AppRun.follow(AppRun.launch());
 	}
 

@@ -89,7 +89,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
 					.findViewById(R.id.download_manager_item_checkbox);
 			viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					PathConfig.sharedIntOne, PathConfig.sharedIntOne);
+					PathConfig.halfScreenWidth, PathConfig.halfScreenWidth);
 			viewHolder.imageView.setLayoutParams(params);
 			convertView.setTag(viewHolder);
 		} else
@@ -124,12 +124,12 @@ public class DownloadManagerAdapter extends BaseAdapter {
 		protected Bitmap doInBackground(Object... paramArrayOfParams) {
 			image = (DownLoadImage) paramArrayOfParams[0];
 			// The cache is checked first. A file is decoded only on a miss, sampled to a
-			// sharedIntOne square.
+			// halfScreenWidth square.
 			Bitmap bitmap = bitmapCache.getBitmap(image.getPath());
 			if (bitmap == null) {
 				BitmapLoader loader = new BitmapLoader();
 				bitmap = loader.decodeSampledBitmap(image.getPath(),
-						PathConfig.sharedIntOne, PathConfig.sharedIntOne);
+						PathConfig.halfScreenWidth, PathConfig.halfScreenWidth);
 			}
 			return bitmap;
 		}

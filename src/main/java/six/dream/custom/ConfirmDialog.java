@@ -69,13 +69,13 @@ public class ConfirmDialog extends Dialog{
 		// Unlike ImageButtonDialog there is no 720 tier, so 720 falls to 130. A 720-wide display
 		// then gives a 590-wide dialog.
 		int gap = 50;
-		if (PathConfig.sharedIntThree >= 1200){
+		if (PathConfig.screenWidth >= 1200){
 			gap = 300;
-		} else if (PathConfig.sharedIntThree >= 800){
+		} else if (PathConfig.screenWidth >= 800){
 			gap = 200;
-		} else if (PathConfig.sharedIntThree >= 540){
+		} else if (PathConfig.screenWidth >= 540){
 			gap = 130;
-		} else if (PathConfig.sharedIntThree >= 480){
+		} else if (PathConfig.screenWidth >= 480){
 			gap = 100;
 		}
 

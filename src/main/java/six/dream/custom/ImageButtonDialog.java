@@ -50,7 +50,7 @@ public class ImageButtonDialog extends Dialog{
 	}
 	
 	/**
-	 * The dialog is as wide as the activity's display minus a gap chosen from sharedIntThree. The
+	 * The dialog is as wide as the activity's display minus a gap chosen from screenWidth. The
 	 * activity is used only to read that width.
 	 */
 	public ImageButtonDialog(Context context , Activity activity){
@@ -76,15 +76,15 @@ public class ImageButtonDialog extends Dialog{
 		// gap stays 50. For example, 720 gives 180, so a 720-wide display yields a 540-wide
 		// dialog.
 		int gap = 50;
-		if (PathConfig.sharedIntThree >= 1200){
+		if (PathConfig.screenWidth >= 1200){
 			gap = 300;
-		} else if (PathConfig.sharedIntThree >= 800){
+		} else if (PathConfig.screenWidth >= 800){
 			gap = 200;
-		} else if (PathConfig.sharedIntThree >= 720){
+		} else if (PathConfig.screenWidth >= 720){
 			gap = 180;
-		} else if (PathConfig.sharedIntThree >= 540){
+		} else if (PathConfig.screenWidth >= 540){
 			gap = 130;
-		} else if (PathConfig.sharedIntThree >= 480){
+		} else if (PathConfig.screenWidth >= 480){
 			gap = 100;
 		}
 

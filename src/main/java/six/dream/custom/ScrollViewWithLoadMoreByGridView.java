@@ -121,7 +121,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 		tags=new ArrayList<FlowTag>(); //加载的数据
 		imageCache = ImageLoader.getInstance(); //缓存
 		adapter = new PhotoWallAdapter2(context, tags,
-				imageCache, PathConfig.sharedIntTwo); //适配
+				imageCache, PathConfig.thirdScreenWidth); //适配
 		gridView.setAdapter(adapter);
 	}
 	

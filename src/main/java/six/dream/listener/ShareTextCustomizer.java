@@ -20,12 +20,12 @@ public class ShareTextCustomizer implements ShareContentCustomizeCallback
 		// default share text.
 		if(SinaWeibo.NAME.equals(platform.getName()))
 		{
-			shareParams.text=PathConfig.lastError+" "+PathConfig.lastValue;
+			shareParams.text=PathConfig.shareText+" "+PathConfig.shareUrl;
 		}
 		else if (TencentWeibo.NAME.equals(platform.getName())) 
 		{
 			// Same text as the branch above, so change both branches together.
-			shareParams.text=PathConfig.lastError+" "+PathConfig.lastValue;
+			shareParams.text=PathConfig.shareText+" "+PathConfig.shareUrl;
 		}
 	}
 

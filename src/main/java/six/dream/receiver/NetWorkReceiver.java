@@ -15,7 +15,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if(connectivityManager == null) {
-			PathConfig.selectedState = "3";
+			PathConfig.networkState = "3";
 			return;
 		}
 		NetworkInfo mobNetworkInfo = connectivityManager
@@ -25,15 +25,15 @@ public class NetWorkReceiver extends BroadcastReceiver {
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null) {
 			Log.d("网络状态", "无网络");
-			PathConfig.selectedState = "3";
+			PathConfig.networkState = "3";
 		} else {
 			Log.d("网络状态", "网络名称：" + networkInfo.getTypeName());
 			if (mobNetworkInfo != null && mobNetworkInfo.isConnected()) {
-				PathConfig.selectedState = "1";
+				PathConfig.networkState = "1";
 				Log.d("网络状态", "网络名称 mobileInfo：" + mobNetworkInfo.isConnected());
 			}
 			if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
-				PathConfig.selectedState = "2";
+				PathConfig.networkState = "2";
 				Log.d("网络状态", "网络名称 wifiInfo：" + wifiNetworkInfo.isConnected());
 			}
 		}

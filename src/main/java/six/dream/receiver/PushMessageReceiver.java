@@ -46,7 +46,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			Log.i("PushMessageReceiver", "title: " + strings[0]);
 			Log.i("PushMessageReceiver", "content: " + strings[1]);
 			dao.saveMessage(message);
-			PathConfig.enabledFlag = true;
+			PathConfig.hasNewMessage = true;
 			// The notification is posted only while the 消息提醒 switch (off by default) is on.
 			if (!new PrefsStore(context).getBoolean("notice_state", false)) {
 				return;

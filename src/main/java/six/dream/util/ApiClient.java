@@ -48,11 +48,11 @@ public class ApiClient {
 
 		if (path.indexOf("?") >= 0) {
 			url = new StringBuilder("http://server.example/").append(path)
-					.append("&token=").append(PathConfig.pendingValue).append("&mac=")
+					.append("&token=").append(PathConfig.token).append("&mac=")
 					.append(AppConfig.mac).toString();
 		} else {
 			url = new StringBuilder("http://server.example/").append(path)
-					.append("?token=").append(PathConfig.pendingValue).append("&mac=")
+					.append("?token=").append(PathConfig.token).append("&mac=")
 					.append(AppConfig.mac).toString();
 		}
 		HttpPost post = new HttpPost(url);
@@ -83,11 +83,11 @@ public class ApiClient {
 
 		if (path.indexOf("?") >= 0) {
 			url = new StringBuilder("http://server.example/").append(path)
-					.append("&token=").append(PathConfig.pendingValue).append("&mac=")
+					.append("&token=").append(PathConfig.token).append("&mac=")
 					.append(AppConfig.mac).toString();
 		} else {
 			url = new StringBuilder("http://server.example/").append(path)
-					.append("?token=").append(PathConfig.pendingValue).append("&mac=")
+					.append("?token=").append(PathConfig.token).append("&mac=")
 					.append(AppConfig.mac).toString();
 		}
 		HttpPost post = new HttpPost(url);

@@ -9,13 +9,13 @@ public class AppConfig {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	/** Device id, sent with every server request (stored together with PathConfig.currentValue). */
+	/** Device id, sent with every server request (stored together with PathConfig.deviceId). */
 	public static String mac;
 
 	/** Channel name from the manifest's UMENG_CHANNEL meta-data. */
-	public static String extraInfo;
+	public static String channel;
 
-	/** Text and link of the last app share (stored together with PathConfig.lastError/lastValue). */
+	/** Text and link of the last app share (stored together with PathConfig.shareText/shareUrl). */
 	public static String shareText;
 	public static String shareUrl;
 
@@ -29,5 +29,5 @@ public class AppConfig {
 	/** Contact address shown on the about page. */
 	public static String supportEmail = "support@example.com";
 	/** Official site opened from the about page. */
-	public static String apiBaseUrl = "http://server.example/";
+	public static String officialSiteUrl = "http://server.example/";
 }

@@ -245,8 +245,8 @@ public class CommonUtils {
 
 	public static void shareApp(String url, String imgUrl, String imagePath,
 			String title, String text, Activity context) {
-		AppConfig.shareText = PathConfig.lastError = text;
-		AppConfig.shareUrl = PathConfig.lastValue = url;
+		AppConfig.shareText = PathConfig.shareText = text;
+		AppConfig.shareUrl = PathConfig.shareUrl = url;
 		String cacheFileName = imagePath;
 
 		final String appName = context.getString(R.string.app_name);
@@ -375,7 +375,7 @@ public class CommonUtils {
 		return getDirectorySize(dataFolder) / 1024D;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		return CommonUtils.getTelephonyManager(context).getDeviceId();
 	}
 

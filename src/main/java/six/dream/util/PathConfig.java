@@ -35,28 +35,28 @@ public class PathConfig {
 	public static String prefsName = "six.dream";
 
 	/** Screen width in pixels. */
-	public static int sharedIntThree;
+	public static int screenWidth;
 	/** Screen height in pixels. */
-	public static int sharedIntFour;
+	public static int screenHeight;
 	/** Half the screen width (two-column grids). */
-	public static int sharedIntOne;
+	public static int halfScreenWidth;
 	/** A third of the screen width (three-column grids). */
-	public static int sharedIntTwo;
+	public static int thirdScreenWidth;
 	/** Item size of the VIP grids. */
 	public static int gridItemSize;
 
 	/** Token of the logged-in user; "" while nobody is logged in. */
-	public static String pendingValue = "";
+	public static String token = "";
 	/** Device id. */
-	public static String currentValue;
+	public static String deviceId;
 	/** Network state: "1" mobile, "2" wifi, "3" none. */
-	public static String selectedState;
+	public static String networkState;
 	/** There are unread messages (the More tab shows its new-message tag). */
-	public static boolean enabledFlag;
+	public static boolean hasNewMessage;
 
 	/** Share text and share link for the weibo platforms. */
-	public static String lastError;
-	public static String lastValue;
+	public static String shareText;
+	public static String shareUrl;
 
 	private static String canonicalPath(File file) {
 		try {

@@ -33,19 +33,11 @@ public class PrefsStore {
 		preferences.edit().putString(key, value).commit();
 	}
 
-	public void putString2(String key, String value) {
-		putString(key, value);
-	}
-
 	public boolean getBoolean(String key, boolean defValue) {
 		return preferences.getBoolean(key, defValue);
 	}
 
 	public void putBoolean(String key, boolean value) {
 		preferences.edit().putBoolean(key, value).commit();
-	}
-
-	public void saveBoolean(String key, boolean value) {
-		putBoolean(key, value);
 	}
 }

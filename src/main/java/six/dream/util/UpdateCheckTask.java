@@ -18,14 +18,14 @@ public class UpdateCheckTask extends AsyncTask<Object, Integer, AppInfo> {
 	private Context context;
 	private ProgressDialog progressDialog;
 
-	private AppVersionService cache;
+	private AppVersionService versionService;
 
 	@Override
 	protected AppInfo doInBackground(Object... params) {
 		context = (Context) params[0];
 		handler = (Handler) params[1];
 		progressDialog = (ProgressDialog) params[2];
-		cache = new AppVersionServiceImpl();
+		versionService = new AppVersionServiceImpl();
 		int vercode = 0;
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
@@ -35,7 +35,7 @@ public class UpdateCheckTask extends AsyncTask<Object, Integer, AppInfo> {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return cache.fetchLastVersion(CommonUtils.getDeviceId2(context),
+		return versionService.fetchLastVersion(CommonUtils.getDeviceId(context),
 				vercode);
 	}
 

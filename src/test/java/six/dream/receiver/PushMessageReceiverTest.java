@@ -34,7 +34,7 @@ public class PushMessageReceiverTest {
 
 	/** Sends the push as the system would and returns the messages stored since. */
 	private List<Message> push(String text) {
-		PathConfig.enabledFlag = false;
+		PathConfig.hasNewMessage = false;
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
 				.putExtra("message_string", text));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +55,7 @@ public class PushMessageReceiverTest {
 		assertEquals(1, messages.size());
 		assertEquals("会议通知", messages.get(0).getTitle());
 		assertEquals("明天10:30开始", messages.get(0).getContent());
-		assertTrue(PathConfig.enabledFlag);
+		assertTrue(PathConfig.hasNewMessage);
 
 		List<Notification> shown = notifications();
 		assertEquals(1, shown.size());
@@ -68,7 +68,7 @@ public class PushMessageReceiverTest {
 		List<Message> messages = push("新图上架:今日壁纸已更新");
 		assertEquals(1, messages.size());
 		assertEquals("今日壁纸已更新", messages.get(0).getContent());
-		assertTrue(PathConfig.enabledFlag);
+		assertTrue(PathConfig.hasNewMessage);
 		assertEquals(0, notifications().size());
 
 		// a push without a colon is stored as a title alone

@@ -31,7 +31,7 @@ public class AppVersionServiceImpl implements AppVersionService {
         try {
             response = ApiClient
                     .postRequest("ApkCt/fetchLastVersion?channelId="
-                            + AppConfig.extraInfo + "&ver=" + localVerId);
+                            + AppConfig.channel + "&ver=" + localVerId);
             if (response != null && response.getStatusLine().getStatusCode() == 200) {
                 body = EntityUtils.toString(response.getEntity());
                 if (body != null) {

@@ -36,7 +36,7 @@ public class QuestionServiceImpl implements QuestionService {
         try {
             response = ApiClient
                     .postRequest("examinationCt/fetchQuestions?channelId="
-                            + AppConfig.extraInfo);
+                            + AppConfig.channel);
             if (response != null
                     && response.getStatusLine().getStatusCode() == 200) {
                 body = EntityUtils.toString(response.getEntity());
@@ -133,7 +133,7 @@ public class QuestionServiceImpl implements QuestionService {
         value.append(']');
         try {
             response = ApiClient.postJson("ExaminationCt/postPaper?channelId="
-                    + AppConfig.extraInfo, value.toString());
+                    + AppConfig.channel, value.toString());
             if (response != null
                     && response.getStatusLine().getStatusCode() == 200) {
                 body = EntityUtils.toString(response.getEntity());

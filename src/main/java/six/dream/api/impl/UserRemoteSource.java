@@ -257,7 +257,7 @@ public class UserRemoteSource implements UserService {
         HttpClient client = new DefaultHttpClient();
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
                 HttpVersion.HTTP_1_1);
-        HttpPost httpost = new HttpPost("http://api.example/userinfoct/uploadicon?token=" + PathConfig.pendingValue);
+        HttpPost httpost = new HttpPost("http://api.example/userinfoct/uploadicon?token=" + PathConfig.token);
 
         MultipartEntity entity = new MultipartEntity();
         File file = new File(path);

@@ -28,12 +28,12 @@ public class ServerCallsTest {
 	public void startServer() {
 		server = AppServer.start();
 		server.reset();
-		PathConfig.pendingValue = "";
+		PathConfig.token = "";
 	}
 
 	private User logIn(String account, String password) {
 		User user = new UserRemoteSource().login(account, password);
-		PathConfig.pendingValue = user.getToken();
+		PathConfig.token = user.getToken();
 		return user;
 	}
 
