@@ -147,7 +147,7 @@ public class ChangePasswrdActivity extends Activity implements View.OnClickListe
 			password = (String) params[0];
 			storedPassword = preferences.getString("user_password", "");
 			progressDialog = (ProgressDialog) params[1];
-			return userService.updateProfile(password, storedPassword);
+			return userService.updatePassword(password, storedPassword);
 		}
 
 		@Override

@@ -147,7 +147,7 @@ public class ForgetPasswordActivity extends Activity implements
 			// params[0] is the address string passed to execute in submitForm.
 			String addr = (String) params[0];
 			return ForgetPasswordActivity.this.userService
-					.fetchUserInfo(addr);
+					.findPassword(addr);
 		}
 
 		@Override

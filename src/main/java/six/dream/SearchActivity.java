@@ -160,7 +160,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			keywordsFlow.clear();
 			fillKeywords(keywordsFlow, keywords);
 			keywordsFlow.show(1);
-			repository.hasKeyWords();
+			repository.clearKeyWords();
 			repository.saveKeyWords(result);
 		}
 	}

@@ -183,7 +183,7 @@ public class SearchNewActivity extends Activity implements
 			hotKeywords.clear();
 			hotKeywords.addAll(result);
 			showRandomKeywords(result);
-			keywordHistory.hasKeyWords();
+			keywordHistory.clearKeyWords();
 			keywordHistory.saveKeyWords(result);
 		}
 	}

@@ -89,7 +89,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 		protected String doInBackground(Object... object) {
 			dialog = (ProgressDialog) object[0];
 			String message = (String) object[1];
-			return suggestService.fetchVerifyCode(message);
+			return suggestService.sendFeedback(message);
 		}
 
 		@Override

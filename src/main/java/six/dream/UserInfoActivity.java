@@ -412,7 +412,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			nickname = params[0];
-			return userService.checkUsername(nickname);
+			return userService.updateUserName(nickname);
 		}
 
 		@Override
@@ -440,7 +440,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return userService.checkPhone(params[0]);
+			return userService.uploadIcon(params[0]);
 		}
 
 		@Override

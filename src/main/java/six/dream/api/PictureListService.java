@@ -18,11 +18,11 @@ public interface PictureListService {
 	/**
 	 * Fetch album pics
 	 */
-	public List<FlowTag> fetchAlbumPics(int keyword, int pageNo);
+	public List<FlowTag> fetchAlbumPics(int sid, int pageNo);
 
 	/**
-	 * Takes the tag as an int, like fetchAlbumPics takes its keyword.
+	 * 抓取分组下的系列
 	 */
-	public List<FlowTag> fetchTagPics(int tag, int pageNo);
+	public List<FlowTag> fetchTagPics(int groupId, int pageNo);
 
 }

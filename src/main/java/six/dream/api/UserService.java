@@ -12,23 +12,20 @@ public interface UserService {
 
     public List<HelpBean> fetchHelpList();
 
-    public String fetchVerifyCode(String phone);
+    public String sendFeedback(String message);
 
-    public User login(String userName, String passWord);
+    public User login(String account, String password);
 
-    public User register(String userName, String passWord, int type,
-                         String phone, String verifyCode, String nickName);
+    public User register(String account, String passwd, int sex,
+                         String icon, String screen, String machine);
 
-    public User fetchUserInfo(String key);
+    public User findPassword(String account);
 
-    /**
-     * Takes a single key and value, so changing several fields takes several calls.
-     */
-    public User updateProfile(String key, String value);
+    public User updatePassword(String newPassword, String oldPassword);
 
-    public boolean checkUsername(String key);
+    public boolean updateUserName(String userName);
 
-    public boolean checkPhone(String key);
+    public boolean uploadIcon(String path);
 
     public User fetchUserById(String id);
 

@@ -69,13 +69,13 @@ public class DbHelper extends SQLiteOpenHelper {
 			try {
 				switch (i) {
 				case 7:
-					created7(db);
+					upgradeToVersion7(db);
 					break;
 				case 8:
-					created8(db);
+					upgradeToVersion8(db);
 					break;
 				case 9:
-					created9(db);
+					upgradeToVersion9(db);
 					break;
 				}
 			} catch (Exception e) {
@@ -89,7 +89,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * Rebuilds message_center: rename the old table, create the new one under the original name,
 	 * copy the rows, then drop the old one. The rename must come first to free the name.
 	 */
-	private void created7(SQLiteDatabase db) {
+	private void upgradeToVersion7(SQLiteDatabase db) {
 		try {
 			db.beginTransaction();
 			String TEMP_TABLE_NAME_MESSAGECENTER = "message_center_temp";
@@ -114,7 +114,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	private void created8(SQLiteDatabase db) {
+	private void upgradeToVersion8(SQLiteDatabase db) {
 		try {
 			db.beginTransaction();
 			// SQLite's ALTER TABLE ADD takes one column at a time. Rerunning this step fails on
@@ -133,7 +133,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	private void created9(SQLiteDatabase db) {
+	private void upgradeToVersion9(SQLiteDatabase db) {
 		try {
 			db.beginTransaction();
 			// IF NOT EXISTS leaves an existing interest_img untouched.

@@ -31,7 +31,7 @@ public class UpdateService extends Service {
 	private RemoteViews remoteViews = null;
 	Handler handler = new UpdateHandler(this);
 	
-	private Downloader.DownloadListener downloadListener = new DownloadListener2(this);
+	private Downloader.DownloadListener downloadListener = new UpdateDownloadListener(this);
 
 	class DownloadTask implements Runnable {
 		Message message = handler.obtainMessage();

@@ -19,35 +19,35 @@ public interface InterestImageDao {
     /**
      * 保存感兴趣推荐的图片
      *
-     * @param type   类型
-     * @param images 兴趣图片集合
+     * @param account 用户账号
+     * @param images  兴趣图片集合
      * @return 保存是否成功
      */
-    boolean saveInterestImages(String type, List<InterestImgBean> images);
+    boolean saveInterestImages(String account, List<InterestImgBean> images);
 
     /**
      * 更新相关的图片的加载状态
      *
-     * @param type 类型
-     * @param from 初始状态
-     * @param to   将要更新的目标状态
+     * @param account  用户账号
+     * @param questId  题目编号
+     * @param answerId 选中的答案编号
      */
-    boolean updateInterestImageState(String type, int from, int to);
+    boolean updateInterestImageState(String account, int questId, int answerId);
 
     /**
      * 加载指定类型的图片
      *
-     * @param type 类型
+     * @param account 用户账号
      * @return List<InterestImgBean>
      */
-    List<InterestImgBean> loadInterestImages(String type);
+    List<InterestImgBean> loadInterestImages(String account);
 
     /**
      * 加载当前类型需要被缓存的图片对象
      *
-     * @param type 类型
+     * @param account 用户账号
      * @return List<InterestImgBean>
      */
-    List<InterestImgBean> loadCachedInterestImages(String type);
+    List<InterestImgBean> loadCachedInterestImages(String account);
 
 }

@@ -18,11 +18,11 @@ public interface KeywordMessageDao {
     List<KeyWords> loadKeyWords();
 
     /**
-     * 是否已经保存有关键字段
+     * 清空本地关键字
      *
      * @return boolean
      */
-    boolean hasKeyWords();
+    boolean clearKeyWords();
 
     /**
      * 保存关键字段
@@ -46,10 +46,10 @@ public interface KeywordMessageDao {
     /**
      * 加载消息
      *
-     * @param date 查询时间限定
+     * @param flag "1" 只加载未读消息
      * @return List<Message>
      */
-    List<Message> loadMessages(String date);
+    List<Message> loadMessages(String flag);
 
     /**
      * 清空删除的消息记录

@@ -14,7 +14,6 @@ class BitmapCache extends LruCache<String, Bitmap> {
 	 */
 	@Override
 	protected int sizeOf(String key, Bitmap bitmap) {
-		final int bitmapSize = bitmap.getRowBytes() * bitmap.getHeight() / 1024;
-		return bitmapSize;
+		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 	}
 }

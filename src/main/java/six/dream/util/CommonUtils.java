@@ -70,12 +70,12 @@ public class CommonUtils {
 	 */
 	public static double getDirectorySize(File file) {
 		double result = 0;
-		File[] TempArray = file.listFiles();
-		for (int i = 0; TempArray != null && i < TempArray.length; i++) {
-			if (TempArray[i].isDirectory()) {
-				result += getDirectorySize(TempArray[i]);
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				result += getDirectorySize(files[i]);
 			} else {
-				result += TempArray[i].length();
+				result += files[i].length();
 			}
 		}
 		return result;
@@ -116,9 +116,8 @@ public class CommonUtils {
 		Rect frame = new Rect();
 		cv.getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
-		Bitmap b1 = Bitmap.createBitmap(bmp, 0, statusBarHeight,
+		return Bitmap.createBitmap(bmp, 0, statusBarHeight,
 				bmp.getWidth(), bmp.getHeight() - statusBarHeight);
-		return b1;
 	}
 
 	/**
@@ -179,14 +178,14 @@ public class CommonUtils {
 			int id) {
 		try {
 			if (id == 1) {
-				String tmp = "";
+				String url = "";
 				if (!typeId.startsWith("http://") && !typeId.startsWith("https://")) {
-					tmp = "http://" + typeId;
+					url = "http://" + typeId;
 				} else {
-					tmp = typeId;
+					url = typeId;
 				}
 				Intent intent = new Intent(context, WebActivity.class);
-				intent.putExtra("url", tmp);
+				intent.putExtra("url", url);
 				intent.putExtra("name", title);
 				context.startActivity(intent);
 			} else if (id == 2) {
@@ -247,14 +246,13 @@ public class CommonUtils {
 			String title, String text, Activity context) {
 		AppConfig.shareText = PathConfig.shareText = text;
 		AppConfig.shareUrl = PathConfig.shareUrl = url;
-		String cacheFileName = imagePath;
 
 		final String appName = context.getString(R.string.app_name);
 		OnekeyShare oks = new OnekeyShare();
 		oks.setNotification(R.drawable.logo, appName);
 		oks.setText(text);
 		oks.setShareContentCustomizeCallback(new ShareTextCustomizer());
-		oks.setImagePath(cacheFileName);
+		oks.setImagePath(imagePath);
 		oks.setImageUrl(imgUrl);
 		oks.setAddress("12345678901");
 		oks.setTitle(title);

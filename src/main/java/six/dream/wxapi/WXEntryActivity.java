@@ -18,8 +18,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 	public void onGetMessageFromWXReq(WXMediaMessage msg) {
 		Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		startActivity(iLaunchMyself);
-        return;
-	};
+	}
 
 	/**
 	 * 在注册SSO之后，需要继承此抽象方法，来处理微信的WXMediaMessage.WXAppExtendObject.extInfo数据
@@ -32,7 +31,6 @@ public class WXEntryActivity extends WechatHandlerActivity {
             WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;  
             Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();  
         }
-		return;
-	};
+	}
 
 }

@@ -229,12 +229,12 @@ public class ContentServiceImpl implements ContentService {
      * failures return the empty list made first.
      */
     @Override
-    public ArrayList<NavigationBarBean> fetchCategories(int type) {
+    public ArrayList<NavigationBarBean> fetchCategories(int pageNo) {
         ArrayList<NavigationBarBean> results = new ArrayList<NavigationBarBean>();
         try {
             response = ApiClient
                     .postRequest("PictureCt/fetchCategoryV2?pageNo="
-                            + type);
+                            + pageNo);
             if (response != null
                     && response.getStatusLine().getStatusCode() == 200) {
                 body = EntityUtils.toString(response.getEntity());

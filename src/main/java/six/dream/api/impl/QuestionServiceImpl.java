@@ -157,9 +157,9 @@ public class QuestionServiceImpl implements QuestionService {
                                 "upgrade"));
                         user.setExamTitle((String) ApiClient.getJsonValue(object, "title"));
                     } else {
-                        String mesage = (String) ApiClient.getJsonValue(json,
+                        String message = (String) ApiClient.getJsonValue(json,
                                 "message");
-                        user.setMessage(mesage);
+                        user.setMessage(message);
                     }
                 }
             }

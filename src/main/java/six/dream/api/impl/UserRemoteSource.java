@@ -64,10 +64,10 @@ public class UserRemoteSource implements UserService {
     /**
      * 提交用户反馈信息
      *
-     * @see six.dream.api.UserService#fetchVerifyCode(String)
+     * @see six.dream.api.UserService#sendFeedback(String)
      */
     @Override
-    public String fetchVerifyCode(String content) {
+    public String sendFeedback(String content) {
         try {
             httpResponse = ApiClient.postRequest("SystemCt/userResponse?message=" + URLEncoder.encode(content, "utf-8"));
             if (httpResponse != null) {
@@ -178,7 +178,7 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public User fetchUserInfo(String account) {
+    public User findPassword(String account) {
         User user = null;
         try {
             httpResponse = ApiClient.postRequest("userinfoct/findPassword?account=" + URLEncoder.encode(account, "utf-8"));
@@ -204,7 +204,7 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public User updateProfile(String newPassword, String oldPassword) {
+    public User updatePassword(String newPassword, String oldPassword) {
         User user = null;
         try {
             httpResponse = ApiClient.postRequest("userinfoct/updatePassword?newPassword=" + URLEncoder.encode(newPassword, "utf-8") + "&oldPassword=" + URLEncoder.encode(oldPassword, "utf-8"));
@@ -229,7 +229,7 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public boolean checkUsername(String username) {
+    public boolean updateUserName(String username) {
         boolean isTrue = false;
         try {
             httpResponse = ApiClient.postRequest("userinfoCt/updateUserName?userName=" + URLEncoder.encode(username, "utf-8"));
@@ -252,7 +252,7 @@ public class UserRemoteSource implements UserService {
      * 上传指定路径的头像文件
      */
     @Override
-    public boolean checkPhone(String path) {
+    public boolean uploadIcon(String path) {
         boolean isTrue = false;
         HttpClient client = new DefaultHttpClient();
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,

@@ -154,7 +154,7 @@ public class LocalDataDao implements KeywordMessageDao {
     }
     /* 清空本地关键字 */
     @Override
-    public boolean hasKeyWords(){
+    public boolean clearKeyWords(){
         SQLiteDatabase db = null;
         boolean success = true;
         DbHelper dbHelper = new DbHelper(context);

@@ -6,8 +6,8 @@ import android.os.Message;
 import six.dream.R;
 import six.dream.util.Downloader;
 
-class DownloadListener2 implements Downloader.DownloadListener {
-    DownloadListener2(UpdateService service) {
+class UpdateDownloadListener implements Downloader.DownloadListener {
+    UpdateDownloadListener(UpdateService service) {
         this.service = service;
     }
 
