@@ -93,7 +93,7 @@ public class ApiClient {
 		HttpPost post = new HttpPost(url);
 		HttpResponse httpResponse = null;
 		try {
-			StringEntity se = new StringEntity(json.toString(), "UTF-8");
+			StringEntity se = new StringEntity(json, "UTF-8");
 			// 发送请求
 			post.addHeader("Content-Type", "application/json");
 			post.addHeader("charset", "UTF-8");
