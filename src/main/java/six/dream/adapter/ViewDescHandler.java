@@ -19,48 +19,48 @@ import six.dream.listener.UrlClickListener;
 class ViewDescHandler extends Handler {
 
 
-        final ViewDescViewPagerAdapter.BitmapLoadTask holder;
+        final ViewDescViewPagerAdapter.BitmapLoadTask task;
 
-        ViewDescHandler(ViewDescViewPagerAdapter.BitmapLoadTask holder) {
-            this.holder = holder;
+        ViewDescHandler(ViewDescViewPagerAdapter.BitmapLoadTask task) {
+            this.task = task;
 
         }
 
         @Override
         public void dispatchMessage(Message msg) {
-            holder.holder.author.setText(holder.flowTag.getAuthor());
+            task.holder.author.setText(task.flowTag.getAuthor());
             String advertContent="";
             // An advert text that is null or the literal text "null" is shown as empty.
-            if(holder.flowTag.getAdvertContent()!=null && !holder.flowTag.getAdvertContent().equals("null")){
-                advertContent=holder.flowTag.getAdvertContent();
+            if(task.flowTag.getAdvertContent()!=null && !task.flowTag.getAdvertContent().equals("null")){
+                advertContent=task.flowTag.getAdvertContent();
             }
-            holder.holder.advertText.setText(advertContent);
-            holder.holder.advertText.setOnClickListener(new UrlClickListener(holder.adapter.context,holder.flowTag.getAdvertLink()));
+            task.holder.advertText.setText(advertContent);
+            task.holder.advertText.setOnClickListener(new UrlClickListener(task.adapter.context,task.flowTag.getAdvertLink()));
             String time="";
             // lastEditTime is read as epoch milliseconds, and 0 means unset, which leaves the time
             // empty. For example, content "abc" with id 7 and no time shows "abc(编号:7,编辑时间:)".
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            if(0L!=holder.flowTag.getLastEditTime()){
-                time=simpleDateFormat.format(new Date(holder.flowTag.getLastEditTime()));
+            if(0L!=task.flowTag.getLastEditTime()){
+                time=simpleDateFormat.format(new Date(task.flowTag.getLastEditTime()));
             }
-            holder.holder.info.setText(holder.flowTag.getContent()+"(编号:"+holder.flowTag.getId()+",编辑时间:"+time+")");
-            holder.holder.related.setVisibility(View.VISIBLE);
-            if(holder.flowTag.getTags()!=null){
+            task.holder.info.setText(task.flowTag.getContent()+"(编号:"+task.flowTag.getId()+",编辑时间:"+time+")");
+            task.holder.related.setVisibility(View.VISIBLE);
+            if(task.flowTag.getTags()!=null){
                 // Tags are separated by CRLF, and at most the first two are shown. Each shown tag
                 // becomes clickable and sends its own text to the adapter's handler. Any extra
                 // tags are ignored.
-                String[] tags=holder.flowTag.getTags().split("\r\n");
+                String[] tags=task.flowTag.getTags().split("\r\n");
                 if(tags.length!=0) {
                     if (tags.length == 1) {
                         Log.d("详情adapter", "1");
-                        holder.holder.related1.setText(tags[0]);
-                        holder.holder.related1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
+                        task.holder.related1.setText(tags[0]);
+                        task.holder.related1.setOnClickListener(new TextMessageClickListener(task.adapter.handler,tags[0]));
                     } else {
                         Log.d("详情adapter", "2");
-                        holder.holder.related1.setText(tags[0]);
-                        holder.holder.related2.setText(tags[1]);
-                        holder.holder.related1.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[0]));
-                        holder.holder.related2.setOnClickListener(new TextMessageClickListener(holder.adapter.handler,tags[1]));
+                        task.holder.related1.setText(tags[0]);
+                        task.holder.related2.setText(tags[1]);
+                        task.holder.related1.setOnClickListener(new TextMessageClickListener(task.adapter.handler,tags[0]));
+                        task.holder.related2.setOnClickListener(new TextMessageClickListener(task.adapter.handler,tags[1]));
                     }
                 }
             }

@@ -13,22 +13,22 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 class ViewDescImageListener extends SimpleImageLoadingListener {
 
 
-        final ViewDescViewPagerAdapter2.TagLoadTask holder;
+        final ViewDescViewPagerAdapter2.TagLoadTask task;
 
-        ViewDescImageListener(ViewDescViewPagerAdapter2.TagLoadTask holder) {
+        ViewDescImageListener(ViewDescViewPagerAdapter2.TagLoadTask task) {
             super();
-            this.holder = holder;
+            this.task = task;
         }
 
         @Override
         public void onLoadingStarted(String imageUri, View view) {
-            holder.holder.progressBar.setVisibility(View.GONE);
+            task.holder.progressBar.setVisibility(View.GONE);
         }
 
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            holder.holder.progressBar.setVisibility(View.GONE);
+            task.holder.progressBar.setVisibility(View.GONE);
             if (loadedImage != null) {
                 //判断是否加载过
                 boolean firstTime = true;
@@ -42,15 +42,15 @@ class ViewDescImageListener extends SimpleImageLoadingListener {
                     ViewDescViewPagerAdapter2.loadingUrls.add(imageUri);
                 }
                 // Both the tag and the flowTag get the same bitmap instance.
-                holder.tag.setBitmap(loadedImage);
-                holder.flowTag.setBitmap(loadedImage);
+                task.tag.setBitmap(loadedImage);
+                task.flowTag.setBitmap(loadedImage);
             }
 
         }
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            holder.holder.progressBar.setVisibility(View.GONE);
+            task.holder.progressBar.setVisibility(View.GONE);
         }
 
 
