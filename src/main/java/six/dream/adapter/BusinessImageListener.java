@@ -14,12 +14,12 @@ import six.dream.model.Businesses;
  */
 class BusinessImageListener extends SimpleImageLoadingListener {
 
-        final BusinessAdapter holder;
+        final BusinessAdapter adapter;
         private final Businesses business;
 
-        BusinessImageListener(BusinessAdapter holder, Businesses business) {
+        BusinessImageListener(BusinessAdapter adapter, Businesses business) {
             super();
-            this.holder = holder;
+            this.adapter = adapter;
             this.business = business;
         }
 

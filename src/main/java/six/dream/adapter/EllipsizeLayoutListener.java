@@ -4,11 +4,11 @@ import android.view.ViewTreeObserver;
 
 class EllipsizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-        final BusinessAdapter holder;
+        final BusinessAdapter adapter;
         private final BusinessAdapter.BusinessViewHolder textHolder;
 
-        EllipsizeLayoutListener(BusinessAdapter holder, BusinessAdapter.BusinessViewHolder textHolder) {
-            this.holder = holder;
+        EllipsizeLayoutListener(BusinessAdapter adapter, BusinessAdapter.BusinessViewHolder textHolder) {
+            this.adapter = adapter;
             this.textHolder = textHolder;
         }
 

@@ -15,12 +15,12 @@ import six.dream.model.FlowTag;
     class FlowTagImageListener extends SimpleImageLoadingListener {
 
 
-        final PhotoWallAdapter2 tags;
+        final PhotoWallAdapter2 adapter;
         private final FlowTag tag;
 
-        FlowTagImageListener(PhotoWallAdapter2 tags, FlowTag tag) {
+        FlowTagImageListener(PhotoWallAdapter2 adapter, FlowTag tag) {
             super();
-            this.tags = tags;
+            this.adapter = adapter;
             this.tag = tag;
         }
 
