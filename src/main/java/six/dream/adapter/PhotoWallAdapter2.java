@@ -26,15 +26,15 @@ import six.dream.util.BitmapUtils;
 public class PhotoWallAdapter2 extends BaseAdapter {
 
     private Context context;
-    private List<FlowTag> firstTag;
+    private List<FlowTag> tags;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
     private int imageSize;
-    private String firstTag2= "";
+    private String firstTag= "";
 
-    public PhotoWallAdapter2(Context context, List<FlowTag> firstTag,ImageLoader imageLoader, int imageSize) {
+    public PhotoWallAdapter2(Context context, List<FlowTag> tags,ImageLoader imageLoader, int imageSize) {
 
-        this.firstTag = firstTag;
+        this.tags = tags;
         this.context = context;
         this.imageSize = imageSize;
         this.imageLoader=imageLoader;
@@ -50,12 +50,12 @@ public class PhotoWallAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return firstTag.size();
+        return tags.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return firstTag.get(position);
+        return tags.get(position);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PhotoWallAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        FlowTag tag=firstTag.get(position);
+        FlowTag tag=tags.get(position);
 
         PhotoWallHolder holder;
         // A new row is inflated once and its child views are cached in a holder. A recycled row
@@ -91,14 +91,14 @@ public class PhotoWallAdapter2 extends BaseAdapter {
         if (tag.getTags()!=null&&!"".equals(tag.getTags())) {
             String[] arr = tag.getTags().split("\r\n");
             if(arr.length>0){
-                firstTag2=arr[0];
+                firstTag=arr[0];
             }
         }
         // A name that is null, empty or the literal text "null" counts as absent.
         if(tag.getName()!=null && !"null".equals(tag.getName())&&!"".equals(tag.getName())){
             holder.title.setText(tag.getName());
         }else{
-            holder.title.setText(firstTag2);
+            holder.title.setText(firstTag);
         }
 
 
