@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 /**
  * Hides the progress bar on every callback. After a successful load, it records the URI once in
- * ViewDescViewPagerAdapter2.loadingUrls and stores the bitmap on both tag and flowTag.
+ * ViewDescViewPagerAdapter2.loadedUrls and stores the bitmap on both tag and flowTag.
  */
 class ViewDescImageListener extends SimpleImageLoadingListener {
 
@@ -32,14 +32,14 @@ class ViewDescImageListener extends SimpleImageLoadingListener {
             if (loadedImage != null) {
                 //判断是否加载过
                 boolean firstTime = true;
-                // loadingUrls is a static collection, so it is shared by every adapter instance.
+                // loadedUrls is a static collection, so it is shared by every adapter instance.
                 // The contains check keeps each URI in it only once.
-                if (ViewDescViewPagerAdapter2.loadingUrls.contains(imageUri)) {
+                if (ViewDescViewPagerAdapter2.loadedUrls.contains(imageUri)) {
                     firstTime = false;
                 }
                 //如果没有加载过，加入集合
                 if (firstTime) {
-                    ViewDescViewPagerAdapter2.loadingUrls.add(imageUri);
+                    ViewDescViewPagerAdapter2.loadedUrls.add(imageUri);
                 }
                 // Both the tag and the flowTag get the same bitmap instance.
                 task.tag.setBitmap(loadedImage);

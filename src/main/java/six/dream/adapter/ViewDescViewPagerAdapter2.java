@@ -50,7 +50,7 @@ public class ViewDescViewPagerAdapter2 extends PagerAdapter {
 	 * Shared by every instance, and each new adapter empties it. The synchronized wrapper allows
 	 * access from several threads.
 	 */
-	static final List<String> loadingUrls = Collections
+	static final List<String> loadedUrls = Collections
 			.synchronizedList(new LinkedList<String>());
 
 	private DisplayImageOptions displayOptions;
@@ -58,14 +58,14 @@ public class ViewDescViewPagerAdapter2 extends PagerAdapter {
 
 	public ViewDescViewPagerAdapter2(Context context,
 			ArrayList<FlowTag> tags,
-			Handler handler, ImageLoader imageload) {
+			Handler handler, ImageLoader imageLoader) {
 		this.tags = tags;
 		this.handler = handler;
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		loadingUrls.clear();
+		loadedUrls.clear();
 		this.contentService = new ContentServiceImpl();
-		this.imageLoader = imageload;
+		this.imageLoader = imageLoader;
 
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.empty_photo)
