@@ -9,7 +9,7 @@ import six.dream.util.BitmapCache2;
 
 public class ImageViewRelativelayout extends RelativeLayout {
     private Context context;
-    private BitmapCache2 helper;
+    private BitmapCache2 bitmapCache;
 
     public ImageViewRelativelayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -34,7 +34,7 @@ public class ImageViewRelativelayout extends RelativeLayout {
      * so it takes press and click events even with no clickable children.
      */
     private void initView() {
-        helper = new BitmapCache2();
+        bitmapCache = new BitmapCache2();
         this.setFocusable(true);
         this.setClickable(true);
         this.setEnabled(true);

@@ -59,7 +59,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
     
 	private PictureListService tagSource; //数据源
 	private PhotoWallAdapter2 adapter; //适配
-	private ImageLoader imageCache; //缓存
+	private ImageLoader imageLoader; //缓存
 
 	//加载状态
 	private boolean loading=false;
@@ -119,9 +119,9 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 	
 		tagSource=new PictureRemoteSource(); //数据源，可替换
 		tags=new ArrayList<FlowTag>(); //加载的数据
-		imageCache = ImageLoader.getInstance(); //缓存
+		imageLoader = ImageLoader.getInstance(); //缓存
 		adapter = new PhotoWallAdapter2(context, tags,
-				imageCache, PathConfig.thirdScreenWidth); //适配
+				imageLoader, PathConfig.thirdScreenWidth); //适配
 		gridView.setAdapter(adapter);
 	}
 	
@@ -153,7 +153,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 	
 	/** 清除缓存 **/
 	public void trimCache() {
-		imageCache.clearMemoryCache();
+		imageLoader.clearMemoryCache();
 		
 		// Failures while measuring the directory are only logged.
 		try {
@@ -162,7 +162,7 @@ public class ScrollViewWithLoadMoreByGridView extends ScrollView implements View
 				double cacheSize = CommonUtils.getDirectorySize(cacheDirectory);
 				// 50 * 1024 * 1024 = 52,428,800.
 				if (cacheSize >= ((double) (50 * 1024 * 1024))) {
-					imageCache.clearDiskCache(); //缓存目录超过50MB时清空
+					imageLoader.clearDiskCache(); //缓存目录超过50MB时清空
 				}
 			}
 		} catch (Exception e) {
