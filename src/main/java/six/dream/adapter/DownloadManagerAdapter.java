@@ -121,8 +121,8 @@ public class DownloadManagerAdapter extends BaseAdapter {
 		private DownLoadImage image;
 
 		@Override
-		protected Bitmap doInBackground(Object... paramArrayOfParams) {
-			image = (DownLoadImage) paramArrayOfParams[0];
+		protected Bitmap doInBackground(Object... params) {
+			image = (DownLoadImage) params[0];
 			// The cache is checked first. A file is decoded only on a miss, sampled to a
 			// halfScreenWidth square.
 			Bitmap bitmap = bitmapCache.getBitmap(image.getPath());

@@ -165,11 +165,11 @@ public class HomepageListAdapter extends BaseAdapter {
 		protected void onPostExecute(Bitmap bitmap) {
 			// findViewWithTag compares tags with equals and returns the first match only, or null
 			// when no such row is on screen.
-			ImageView imageView2 = (ImageView) listView.findViewWithTag(url);
+			ImageView imageView = (ImageView) listView.findViewWithTag(url);
 			if (bitmap != null) {
 				// the row may have been recycled for another item meanwhile
-				if (imageView2 != null)
-					imageView2.setImageBitmap(bitmap);
+				if (imageView != null)
+					imageView.setImageBitmap(bitmap);
 				// The bitmap is kept on the tag even when no row is visible, so the next bind
 				// shows it without a new task.
 				tag.setBitmap(bitmap);

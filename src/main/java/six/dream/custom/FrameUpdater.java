@@ -7,8 +7,8 @@ class FrameUpdater implements Runnable {
 	private final Integer[] frame;
 	final DragImageView.FrameSetter setter;
 
-	FrameUpdater(DragImageView.FrameSetter theSetter, Integer[] frame) {
-		this.setter = theSetter;
+	FrameUpdater(DragImageView.FrameSetter setter, Integer[] frame) {
+		this.setter = setter;
 		this.frame = frame;
 	}
 

@@ -329,8 +329,8 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
             keywords.clear();
     }
 
-    public void setDuration(long mduration) {
-        duration = mduration;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     /**

@@ -20,8 +20,8 @@ public class ProgressWebView extends WebView {
 	private ProgressBar progressBar;
 
 	@SuppressWarnings("deprecation")
-	public ProgressWebView(Context context, AttributeSet att) {
-		super(context, att);
+	public ProgressWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		// 加载进度条
 		progressBar = new ProgressBar(context, null,
@@ -54,17 +54,17 @@ public class ProgressWebView extends WebView {
 	public class ProgressChromeClient extends WebChromeClient {
 
 		@Override
-		public void onProgressChanged(WebView view, int i) {
+		public void onProgressChanged(WebView view, int newProgress) {
 			// At 100 the bar is hidden. Any lower value shows it again and sets the progress.
-			if (i == 100) {
+			if (newProgress == 100) {
 				progressBar.setVisibility(View.GONE);
 			} else {
 				if (progressBar.getVisibility() == View.GONE) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
-				progressBar.setProgress(i);
+				progressBar.setProgress(newProgress);
 			}
-			super.onProgressChanged(view, i);
+			super.onProgressChanged(view, newProgress);
 		}
 
 	}
