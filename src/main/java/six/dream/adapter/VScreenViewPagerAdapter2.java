@@ -70,7 +70,9 @@ public class VScreenViewPagerAdapter2 extends PagerAdapter {
 				.findViewById(R.id.viewpager_image);
 		ProgressBar progressBar = (ProgressBar) layout
 				.findViewById(R.id.viewpager_loading);
-		imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		imageView.setLayoutParams(new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		imageView.setScaleType(ScaleType.FIT_CENTER);
 		String uri = null;
 		if (null == tag.getImageUri() || "".equals(tag.getImageUri())) {

@@ -141,8 +141,9 @@ public class ViewDescViewPagerAdapter extends PagerAdapter {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// Applied for every result, including a null bitmap.
-			holder.image
-					.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+			holder.image.setLayoutParams(new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
 			holder.image.setScaleType(ScaleType.CENTER_INSIDE);
 			holder.image.setImageBitmap(result);
 			holder.progress.setVisibility(View.GONE);
