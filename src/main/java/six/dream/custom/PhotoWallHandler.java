@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import six.dream.PhotoWallActivity;
-import six.dream.model.FlowTag;
 
 /**
  * Reads context and flowTags straight from the scroll view's fields, so it must stay in the same
@@ -29,9 +28,9 @@ class PhotoWallHandler extends Handler {
 		// arg1 is an index into flowTags and must still be in range when the message is handled.
 		case 10088:
 			Intent intent = new Intent(scrollView.context, PhotoWallActivity.class);
-			intent.putExtra("title", ((FlowTag) scrollView.flowTags
-					.get(message.arg1)).getName());
-			intent.putExtra("id", ((FlowTag) scrollView.flowTags.get(message.arg1))
+			intent.putExtra("title", scrollView.flowTags
+					.get(message.arg1).getName());
+			intent.putExtra("id", scrollView.flowTags.get(message.arg1)
 					.getSid());
 			scrollView.context.startActivity(intent);
 			break;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ProgressBar;
 
 /**
@@ -57,7 +56,6 @@ public class ProgressBarForText extends ProgressBar {
 		Rect textBounds = new Rect();
 		textPaint.getTextBounds(loadingText, 0, loadingText.length(), textBounds);
 
-		new DisplayMetrics();
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// Text size steps by screen width in pixels: 25 from 800 up, 18 from 540 to 799, and 12
 		// below 540.
