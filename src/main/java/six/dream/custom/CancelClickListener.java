@@ -5,8 +5,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
 	final ConfirmDialog dialog;
 
-	CancelClickListener(ConfirmDialog confirmdialog) {
-		dialog = confirmdialog;
+	CancelClickListener(ConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class DismissClickListener implements View.OnClickListener {
 
 	final TextDialog textDialog;
 
-	DismissClickListener(TextDialog textdialog) {
-		textDialog = textdialog;
+	DismissClickListener(TextDialog textDialog) {
+		this.textDialog = textDialog;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class DismissHandler extends Handler {
 
 	final TextDialog textDialog;
 
-	DismissHandler(TextDialog textdialog) {
+	DismissHandler(TextDialog textDialog) {
 		super();
-		textDialog = textdialog;
+		this.textDialog = textDialog;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class DismissTimerTask extends TimerTask {
 
 	final TextDialog textDialog;
 
-	DismissTimerTask(TextDialog textdialog) {
+	DismissTimerTask(TextDialog textDialog) {
 		super();
-		textDialog = textdialog;
+		this.textDialog = textDialog;
 	}
 
 	@Override

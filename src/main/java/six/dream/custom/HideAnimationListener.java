@@ -8,9 +8,9 @@ class HideAnimationListener implements Animation.AnimationListener {
 	private final TextView view;
 	final KeywordsFlow flow;
 
-	HideAnimationListener(KeywordsFlow keywordsflow, TextView textview) {
-		flow = keywordsflow;
-		view = textview;
+	HideAnimationListener(KeywordsFlow flow, TextView view) {
+		this.flow = flow;
+		this.view = view;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class PhotoWallHandler extends Handler {
 
 	final ScrollViewWithLoadMore scrollView;
 
-	PhotoWallHandler(ScrollViewWithLoadMore scrollviewwithloadmore) {
+	PhotoWallHandler(ScrollViewWithLoadMore scrollView) {
 		super();
-		scrollView = scrollviewwithloadmore;
+		this.scrollView = scrollView;
 	}
 
 	@Override

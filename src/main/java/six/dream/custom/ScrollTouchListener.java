@@ -6,9 +6,9 @@ import android.view.View;
 class ScrollTouchListener implements View.OnTouchListener {
     final LazyScrollView scrollView;
 
-    ScrollTouchListener(LazyScrollView lazyscrollview)
+    ScrollTouchListener(LazyScrollView scrollView)
     {
-        this.scrollView = lazyscrollview;
+        this.scrollView = scrollView;
     }
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
