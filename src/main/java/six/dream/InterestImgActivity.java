@@ -1,7 +1,6 @@
 package six.dream;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -58,16 +57,15 @@ public class InterestImgActivity extends InitActivity {
 	 * Answers chosen in this session and not yet submitted, at most one entry per question id.
 	 */
 	private List<InterestImgBean> submittedAnswers;
-	private List<InterestImgBean> remoteAnswers;
+	private List<InterestImgBean> cachedAnswers;
 	private QuestionService remoteService;
 	private InterestImageDao beanStore;
-	private UserDao answerStore;
+	private UserDao userStore;
 
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 
 	int currentIndex = 0;
-	Context context2;
 
 	private Button backButton;
 	private Button submitButton;
@@ -114,9 +112,8 @@ public class InterestImgActivity extends InitActivity {
 
 	private void initData() {
 		HomePage2Activity.needReload = false;
-		this.context2 = InterestImgActivity.this;
-		this.answerStore = new SqliteUserDao(context2);
-		this.beanStore = new InterestImgDao(context2);
+		this.userStore = new SqliteUserDao(context);
+		this.beanStore = new InterestImgDao(context);
 		this.remoteService = new QuestionServiceImpl();
 		this.imageLoader = ImageLoader.getInstance();
 		flowTags = new ArrayList<FlowTag>();
@@ -207,21 +204,20 @@ public class InterestImgActivity extends InitActivity {
 	 */
 	private void loadQuestions() {
 		beans = new ArrayList<InterestImgBean>();
-		ArrayList<InterestImgBean> remoteBeans = new ArrayList<InterestImgBean>();
-		remoteBeans.addAll(beanStore.loadInterestImages("admin"));
+		ArrayList<InterestImgBean> cachedBeans = new ArrayList<InterestImgBean>();
+		cachedBeans.addAll(beanStore.loadInterestImages("admin"));
 
 		// No cached bank yet, so it is fetched in the background and the first question is shown
 		// when it arrives.
-		if (remoteBeans.size() <= 0)// 本地没有缓存的题库，从服务器获取
+		if (cachedBeans.size() <= 0)// 本地没有缓存的题库，从服务器获取
 		{
-			LoadQuestionsTask brt = new LoadQuestionsTask();
-			brt.execute();
+			new LoadQuestionsTask().execute();
 		} else// 本地已有题库
 		{
 			beans.addAll(beanStore.loadInterestImages(account));
 			// The account has no copy yet, so it is seeded from the cached bank and read back.
 			if (beans.size() == 0) {
-				beanStore.saveInterestImages(account, remoteBeans);
+				beanStore.saveInterestImages(account, cachedBeans);
 				beans.addAll(beanStore.loadInterestImages(account));
 			}
 
@@ -411,7 +407,7 @@ public class InterestImgActivity extends InitActivity {
 
 	private void goPrevious() {
 		if (currentIndex == 0) {
-			Toast.makeText(context2,
+			Toast.makeText(context,
 					getResources().getString(R.string.interest_answer_first),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -435,7 +431,7 @@ public class InterestImgActivity extends InitActivity {
 			}
 			if (isCompleted) {
 				Toast.makeText(
-						context2,
+						context,
 						getResources().getString(
 								R.string.interest_answer_over_2),
 						Toast.LENGTH_SHORT).show();
@@ -444,16 +440,16 @@ public class InterestImgActivity extends InitActivity {
 
 			// The cached bank is checked as well, since another account may have submitted the
 			// paper already.
-			remoteAnswers = beanStore.loadCachedInterestImages("admin");
+			cachedAnswers = beanStore.loadCachedInterestImages("admin");
 			boolean isCompleted2 = false;
-			for (InterestImgBean bean : remoteAnswers) {
+			for (InterestImgBean bean : cachedAnswers) {
 				if ("1".equals(bean.getIsUpload())) {
 					isCompleted2 = true;
 				}
 			}
 			if (isCompleted2) {
 				Toast.makeText(
-						context2,
+						context,
 						getResources().getString(
 								R.string.interest_answer_over_2),
 						Toast.LENGTH_SHORT).show();
@@ -461,13 +457,13 @@ public class InterestImgActivity extends InitActivity {
 			}
 
 			if (submittedAnswers.size() == 0) {
-				Toast.makeText(context2,
+				Toast.makeText(context,
 						getResources().getString(R.string.interest_no_submit),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			ConfirmDialog dialog = new ConfirmDialog(context2,
+			ConfirmDialog dialog = new ConfirmDialog(context,
 					InterestImgActivity.this);
 			// The counts come from the full list and the answered list, e.g. 10 questions with 7
 			// answered.
@@ -502,7 +498,7 @@ public class InterestImgActivity extends InitActivity {
 	final void checkLoginAndSubmit() {
 		// An empty user id means nobody is logged in.
 		if ("".equals(PathConfig.token)) {
-			loginDialog = new ConfirmDialog(context2, this);
+			loginDialog = new ConfirmDialog(context, this);
 			loginDialog.setTitle(getResources().getString(R.string.prompt));
 			loginDialog.setContent(getResources().getString(
 					R.string.interest_not_login_hint));
@@ -515,8 +511,7 @@ public class InterestImgActivity extends InitActivity {
 			loginDialog.setOnCancelListener(new InterestCancelListener(this));
 			loginDialog.show();
 		} else {
-			SubmitAnswersTask qut = new SubmitAnswersTask();
-			qut.execute();
+			new SubmitAnswersTask().execute();
 		}
 	}
 
@@ -595,7 +590,7 @@ public class InterestImgActivity extends InitActivity {
 			// The bitmap is passed through a static field and is null if the image has not
 			// finished loading.
 			currentBitmap = beans.get(currentIndex).getBitmap();
-			Intent intent = new Intent(context2, DragImageViewActivity.class);
+			Intent intent = new Intent(context, DragImageViewActivity.class);
 			startActivity(intent);
 		}
 			break;
@@ -605,7 +600,7 @@ public class InterestImgActivity extends InitActivity {
 			tag.setUri(beans.get(currentIndex).getUri());
 			flowTags.clear();
 			flowTags.add(tag);
-			Intent intent2 = new Intent(context2, ViewDescActivity.class);
+			Intent intent2 = new Intent(context, ViewDescActivity.class);
 			intent2.putExtra("pos", 0);
 			intent2.putExtra("type", "8");
 			startActivity(intent2);
@@ -628,8 +623,7 @@ public class InterestImgActivity extends InitActivity {
 
 		@Override
 		protected User doInBackground(Object... arg0) {
-			User user = remoteService.submitPaper(submittedAnswers);
-			return user;
+			return remoteService.submitPaper(submittedAnswers);
 		}
 
 		@Override
@@ -638,8 +632,8 @@ public class InterestImgActivity extends InitActivity {
 			// carries a message to show.
 			if (null == user) {
 				Toast.makeText(
-						context2,
-						context2.getResources().getString(
+						context,
+						context.getResources().getString(
 								R.string.service_exception), Toast.LENGTH_SHORT)
 						.show();
 			} else if (0 == user.getStatus()) {
@@ -648,7 +642,7 @@ public class InterestImgActivity extends InitActivity {
 					String message = String.format(getResources().getString(
 							R.string.interest_image_degree), user
 							.getExamTitle());
-					TextDialog ud = new TextDialog(context2);
+					TextDialog ud = new TextDialog(context);
 					ud.setCloseVisibility(View.GONE);
 					ud.setTitle(message);
 					ud.setCallback(new DialogDismissCallback(this, ud));
@@ -658,10 +652,10 @@ public class InterestImgActivity extends InitActivity {
 					String message = String.format(getResources().getString(
 							R.string.interest_answer_over), user
 							.getExamScore(), user.getCurrentcredit());
-					ImageButtonDialog dd = new ImageButtonDialog(context2,
+					ImageButtonDialog dd = new ImageButtonDialog(context,
 							InterestImgActivity.this);
 					dd.setContent(message);
-					dd.markCorrectAnswers(context2, beans);
+					dd.markCorrectAnswers(context, beans);
 					dd.setConfirmText(
 							getResources().getString(R.string.confirm))
 							.setOnClickListener(
@@ -671,7 +665,7 @@ public class InterestImgActivity extends InitActivity {
 
 				// Exam results are stored only for a real account, never for the default "admin".
 				if (!"".equals(currentAccount) && !"admin".equals(currentAccount)) {
-					answerStore.updateExamResult(currentAccount,
+					userStore.updateExamResult(currentAccount,
 							user.getExamScore(), user.getCurrentcredit(),
 							user.getExamTitle());
 				}
@@ -708,7 +702,7 @@ public class InterestImgActivity extends InitActivity {
 				showQuestion(beans.get(currentIndex));
 				submittedAnswers.clear();
 			} else {
-				Toast.makeText(context2, user.getMessage(), Toast.LENGTH_SHORT)
+				Toast.makeText(context, user.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -720,7 +714,7 @@ public class InterestImgActivity extends InitActivity {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = new ProgressDialog(context2);
+			progressDialog = new ProgressDialog(context);
 			progressDialog.setTitle(getResources().getString(R.string.prompt));
 			progressDialog.setMessage(getResources().getString(
 					R.string.interest_image_answer_submit));
@@ -741,7 +735,7 @@ public class InterestImgActivity extends InitActivity {
 	}
 
 	private ConfirmDialog createHintDialog(String message) {
-		ConfirmDialog cd = new ConfirmDialog(context2, this);
+		ConfirmDialog cd = new ConfirmDialog(context, this);
 		cd.setTitle(getResources().getString(R.string.prompt));
 		cd.setContent(message);
 		cd.setCloseVisibility(View.GONE);
@@ -761,8 +755,7 @@ public class InterestImgActivity extends InitActivity {
 
 		@Override
 		protected List<InterestImgBean> doInBackground(Object... arg0) {
-			List<InterestImgBean> result = remoteService.fetchQuestions();
-			return result;
+			return remoteService.fetchQuestions();
 		}
 
 		@Override
@@ -791,7 +784,7 @@ public class InterestImgActivity extends InitActivity {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = new ProgressDialog(context2);
+			progressDialog = new ProgressDialog(context);
 			progressDialog.setTitle("提示");
 			progressDialog.setMessage("正在查询,请稍等…");
 			progressDialog.setCanceledOnTouchOutside(false);

@@ -12,7 +12,7 @@ class InterestImgLoginListener implements View.OnClickListener {
 		activity.loginDialog.dismiss();
 		// The static flag is set before the login screen opens.
 		InterestImgActivity.needReload = true;
-		Intent intent = new Intent(activity.context2, LoginActivity.class);
+		Intent intent = new Intent(activity.context, LoginActivity.class);
 		activity.startActivity(intent);
 	}
 }
