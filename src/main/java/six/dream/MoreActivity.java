@@ -123,9 +123,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		clearNoButton.setOnClickListener(this);
 		clearCloseView.setOnClickListener(this);
 
-		// cacheDialog holds the exit dialog despite its name. Both dialogs are built once and
+		// The exit dialog. Both dialogs are built once and
 		// reused, and their buttons route to this activity's onClick.
-		cacheDialog = new AlertDialog.Builder(this).create();
+		exitDialog = new AlertDialog.Builder(this).create();
 		exitDialogView = LayoutInflater.from(this).inflate(
 				R.layout.exist_dialog, null);
 		exitText = (TextView) exitDialogView.findViewById(R.id.exist_text);
@@ -243,8 +243,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			if (clearCacheDialog != null && clearCacheDialog.isShowing()) {
 				clearCacheDialog.dismiss();
 			}
-			if (cacheDialog != null && cacheDialog.isShowing()) {
-				cacheDialog.dismiss();
+			if (exitDialog != null && exitDialog.isShowing()) {
+				exitDialog.dismiss();
 			}
 		}
 
@@ -292,7 +292,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		private AlertDialog cacheDialog;
+		private AlertDialog exitDialog;
 		private TextView exitText;
 		private TextView exitYesButton;
 		private TextView exitNoButton;
@@ -301,10 +301,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 		public void showExitDialog() {
 			exitText.setText("确定退出喜丁阅图？");
-			cacheDialog.show();
-			cacheDialog.setContentView(exitDialogView);
+			exitDialog.show();
+			exitDialog.setContentView(exitDialogView);
 
-			Window dialogWindow = cacheDialog.getWindow();
+			Window dialogWindow = exitDialog.getWindow();
 			WindowManager.LayoutParams params = dialogWindow.getAttributes();
 			params.width = this.getWindowManager().getDefaultDisplay()
 					.getWidth() - 50;
