@@ -86,7 +86,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 	private ProgressBar detailMoreProgress;
 	private boolean isInDetail = false;
 
-	private int errorFalg = 0;
+	private int errorCode = 0;
 	private long exitTime = 0;
 
 	// 1 shows the album detail page, 2 goes back to the album list.
@@ -246,7 +246,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		if (isInDetail && event.getAction() == KeyEvent.ACTION_UP) {
 			switchView(2);
 		} else {
@@ -254,7 +254,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 			if ((keyCode != KeyEvent.KEYCODE_BACK)
 					|| (event.getRepeatCount() != 0)
 					|| (event.getAction() != KeyEvent.ACTION_UP)) {
-				bool = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			} else {
 				// Back must be pressed twice within 3 seconds to exit.
 				if (System.currentTimeMillis() - exitTime > 3000L) {
@@ -272,7 +272,7 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 				return true;
 			}
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
@@ -351,11 +351,11 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 		protected List<FlowTag> doInBackground(Object... params) {
 			List<FlowTag> list = null;
 			if (!CommonUtils.isNetworkAvailable(context)) {
-				errorFalg = 1;
+				errorCode = 1;
 			} else {
-				// Below 500 KB of free storage no fetch is made and errorFalg is set to 2.
+				// Below 500 KB of free storage no fetch is made and errorCode is set to 2.
 				if (CommonUtils.getAvailableStorageKb() < 500) {
-					errorFalg = 2;
+					errorCode = 2;
 				} else {
 					list = tagRepository.fetchRecommendPics(page);
 				}
@@ -368,9 +368,9 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 			loadingBar.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
 			if (result == null) {
-				// A null result shows the network message only when errorFalg is 1; every other
+				// A null result shows the network message only when errorCode is 1; every other
 				// null shows the storage message.
-				if (1 == errorFalg) {
+				if (1 == errorCode) {
 					Toast.makeText(context, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 				} else {
