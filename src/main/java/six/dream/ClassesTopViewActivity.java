@@ -61,7 +61,7 @@ public class ClassesTopViewActivity extends Activity implements View.OnClickList
 	//是否正在显示第二界面
 	private boolean isShowingSub = false;
 	
-	private PictureListService localTagSource;
+	private PictureListService albumSource;
 	private PictureService tagSource;
 	private String title;
 	
@@ -272,11 +272,11 @@ public class ClassesTopViewActivity extends Activity implements View.OnClickList
 		protected ArrayList<FlowTag> doInBackground(Object... params) {
 			categoryId = (Integer) params[0];
 			// The same 3/1 split as the tag list. Series (3 and 1) load album pictures from
-			// localTagSource, and all others load group pictures from tagSource.
+			// albumSource, and all others load group pictures from tagSource.
 			if(3 != ClassesTopViewActivity.this.categoryId && 1 != ClassesTopViewActivity.this.categoryId) {
 				return (ArrayList<FlowTag>) tagSource.fetchGroupPics(categoryId, subPageNumber);
 			}
-			return (ArrayList<FlowTag>) localTagSource.fetchAlbumPics(categoryId, subPageNumber);
+			return (ArrayList<FlowTag>) albumSource.fetchAlbumPics(categoryId, subPageNumber);
 		}
 		
 		@Override
@@ -342,7 +342,7 @@ public class ClassesTopViewActivity extends Activity implements View.OnClickList
 		title = b.getString("title");
 		categoryId = b.getInt("id");
 		
-		localTagSource = new PictureRemoteSource();
+		albumSource = new PictureRemoteSource();
 		tagSource = new PictureServiceImpl();
 		tags = new ArrayList<FlowTag>();
 		subTags = new ArrayList<FlowTag>();
