@@ -76,20 +76,20 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				}
 			}else{
 				boolean flag = true;
-				List<String> indexes = new ArrayList<String>();
-				String indexStr = keywords.get(random.nextInt(keywords.size())).getWord();
+				List<String> shownWords = new ArrayList<String>();
+				String word = keywords.get(random.nextInt(keywords.size())).getWord();
 				while (flag) {
-					if(indexes.indexOf(indexStr) < 0){
-						indexes.add(indexStr);
-						keywordsFlow.addKeyword(indexStr);
+					if(shownWords.indexOf(word) < 0){
+						shownWords.add(word);
+						keywordsFlow.addKeyword(word);
 					}else{
-						indexStr = keywords.get(random.nextInt(keywords.size())).getWord();
+						word = keywords.get(random.nextInt(keywords.size())).getWord();
 					}
-					if(indexes.size() == 15){
+					if(shownWords.size() == 15){
 						flag = false;
 					}
 				}
-				indexes.clear();
+				shownWords.clear();
 			}
 		}
 	}
@@ -106,20 +106,20 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				Toast.makeText(context, "请输入关键字", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String key0 = searchEdit.getText().toString().trim();
-			Intent searchIntent0 = new Intent(context, ViewsActivity.class);
-			searchIntent0.putExtra("typeId", key0);
-			searchIntent0.putExtra("title", key0);
-			searchIntent0.putExtra("id", 3);
-			startActivity(searchIntent0);
+			String typedWord = searchEdit.getText().toString().trim();
+			Intent typedIntent = new Intent(context, ViewsActivity.class);
+			typedIntent.putExtra("typeId", typedWord);
+			typedIntent.putExtra("title", typedWord);
+			typedIntent.putExtra("id", 3);
+			startActivity(typedIntent);
 			break;
 		default:
-			String key1 = ((TextView) v).getText().toString();
-			Intent searchIntent1 = new Intent(context, ViewsActivity.class);
-			searchIntent1.putExtra("typeId", key1);
-			searchIntent1.putExtra("title", key1);
-			searchIntent1.putExtra("id", 3);
-			startActivity(searchIntent1);
+			String tappedWord = ((TextView) v).getText().toString();
+			Intent tappedIntent = new Intent(context, ViewsActivity.class);
+			tappedIntent.putExtra("typeId", tappedWord);
+			tappedIntent.putExtra("title", tappedWord);
+			tappedIntent.putExtra("id", 3);
+			startActivity(tappedIntent);
 		break;
 		}
 	}
