@@ -39,7 +39,7 @@ public class SearchNewActivity extends Activity implements
 	private ImageView deleteImage;
 	private EditText searchEdit;
 	private GridView keywordGrid;
-	private ProgressBar pb;
+	private ProgressBar loadingBar;
 
 	private KeywordMessageDao keywordHistory;
 	private ContentService keywordRepository;
@@ -56,7 +56,7 @@ public class SearchNewActivity extends Activity implements
 		searchEdit = (EditText) findViewById(R.id.search_new_edt);
 		hotView = (TextView) findViewById(R.id.search_new_hot);
 		keywordGrid = (GridView) findViewById(R.id.search_new_keyword);
-		pb = (ProgressBar) findViewById(R.id.search_new_bar);
+		loadingBar = (ProgressBar) findViewById(R.id.search_new_bar);
 
 		// The adapter is bound to the keywords list object, so showRandomKeywords refills it in
 		// place and the field must never be reassigned.
@@ -111,10 +111,10 @@ public class SearchNewActivity extends Activity implements
 			if ("".equals(searchEdit.getText().toString().trim())) {
 				Toast.makeText(context, "请输入关键字", Toast.LENGTH_SHORT).show();
 			} else {
-				String tempString = searchEdit.getText().toString().trim();
+				String keyword = searchEdit.getText().toString().trim();
 				Intent intent = new Intent(context, ViewsActivity.class);
-				intent.putExtra("typeId", tempString);
-				intent.putExtra("title", tempString);
+				intent.putExtra("typeId", keyword);
+				intent.putExtra("title", keyword);
 				// Same extras as a grid item tap, so typed and tapped searches open ViewsActivity
 				// the same way.
 				intent.putExtra("id", 3);
@@ -177,7 +177,7 @@ public class SearchNewActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(List<KeyWords> result) {
-			pb.setVisibility(View.GONE);
+			loadingBar.setVisibility(View.GONE);
 			// The fetched list becomes the pool for the hot button and is saved for the next
 			// start.
 			hotKeywords.clear();
