@@ -179,9 +179,9 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 		@Override
 		protected String doInBackground(Object... params) {
 			targetPath = (String) params[0];
-			List<DownLoadImage> selecteds = imageAdapter.getSelected();
-			for(int i = 0; i < selecteds.size(); i ++) {
-				DownLoadImage image = selecteds.get(i);
+			List<DownLoadImage> selected = imageAdapter.getSelected();
+			for(int i = 0; i < selected.size(); i ++) {
+				DownLoadImage image = selected.get(i);
 				File sourceFile = new File(image.getPath());
 				File targetFile = new File(targetPath, image.getName());
 				if(FileUtils.copyFile(sourceFile, targetFile)) {
@@ -232,15 +232,15 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			List<DownLoadImage> images = new ArrayList<DownLoadImage>();
 			String dirPath = settings.getString("download_dir", PathConfig.downloadDir);
 			// Builds each prefix of the path in turn. For example, "/mnt/sdcard/pics" gives "",
-			// "mnt", "sdcard", "pics", so cacheDir grows "/", "/mnt/", "/mnt/sdcard/",
+			// "mnt", "sdcard", "pics", so pathPrefix grows "/", "/mnt/", "/mnt/sdcard/",
 			// "/mnt/sdcard/pics/".
 			String[] dirGroups = dirPath.split("/");
-			String cacheDir = "";
+			String pathPrefix = "";
 			// create every missing directory along the download path
 			for(int i = 0; i < dirGroups.length; i ++) {
-				cacheDir += dirGroups[i] + "/";
-				if(!FileUtils.fileExists(cacheDir)) {
-					FileUtils.ensureDir(cacheDir);
+				pathPrefix += dirGroups[i] + "/";
+				if(!FileUtils.fileExists(pathPrefix)) {
+					FileUtils.ensureDir(pathPrefix);
 				}
 			}
 			File[] files = new File(dirPath).listFiles();
