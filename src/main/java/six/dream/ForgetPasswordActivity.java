@@ -114,11 +114,11 @@ public class ForgetPasswordActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (parent.getId() == this.suffixList.getId()) {
 			this.suffixDialog.dismiss();
-			CharSequence selected = (CharSequence) CommonUtils.getEmailList(this).get(position);
+			CharSequence selected = CommonUtils.getEmailList(this).get(position);
 			this.suffixEdit.setText(selected);
 		}
 	}

@@ -220,7 +220,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			long id) {
 		if (parent.getId() == suffixList.getId()) {
 			suffixDialog.dismiss();
-			suffixInput.setText((CharSequence) CommonUtils.getEmailList(this.context).get(
+			suffixInput.setText(CommonUtils.getEmailList(this.context).get(
 					position));
 		}
 	}

@@ -138,7 +138,7 @@ public class VipActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// pos indexes flowTags directly because the adapter was built on this same list.
 		FlowTag flowTag = flowTags.get(pos);
 		Intent intent = new Intent(context, VipDetailActivity.class);

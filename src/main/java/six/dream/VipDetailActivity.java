@@ -143,7 +143,7 @@ public class VipDetailActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Only the position and type "7" are passed on, not the FlowTag itself.
 		if (!CommonUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
