@@ -8,9 +8,9 @@ class DismissClickListener implements View.OnClickListener {
 	private final ImageButtonDialog dialog;
 
 	DismissClickListener(InterestImgActivity.SubmitAnswersTask task,
-			ImageButtonDialog ibd) {
+			ImageButtonDialog dialog) {
 		this.task = task;
-		this.dialog = ibd;
+		this.dialog = dialog;
 	}
 
 	@Override

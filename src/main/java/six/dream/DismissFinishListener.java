@@ -12,9 +12,9 @@ class DismissFinishListener implements View.OnClickListener {
 	final InterestImgActivity activity;
 	private final ConfirmDialog dialog;
 
-	DismissFinishListener(InterestImgActivity activity2, ConfirmDialog cd) {
-		this.activity = activity2;
-		this.dialog = cd;
+	DismissFinishListener(InterestImgActivity activity, ConfirmDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override

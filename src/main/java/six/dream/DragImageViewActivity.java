@@ -30,10 +30,10 @@ public class DragImageViewActivity extends InitActivity {
 		this.height = windowManager.getDefaultDisplay().getHeight();
 		// The display width and height must be read first, because the bitmap is scaled to them.
 		// The scaled result stays local; the field keeps the unscaled source.
-		Bitmap sourceBitmap = BitmapUtils.scaleToFit(this.sourceBitmap,
+		Bitmap scaledBitmap = BitmapUtils.scaleToFit(this.sourceBitmap,
 				this.width, this.height);
 
-		this.dragImageView.setImageBitmap(sourceBitmap);
+		this.dragImageView.setImageBitmap(scaledBitmap);
 		this.dragImageView.setActivity(this);
 		this.dragImageView.setHandler(this.handler);
 
