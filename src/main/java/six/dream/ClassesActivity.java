@@ -381,13 +381,13 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 	 * 1 shows the sub panel, 2 shows the main panel and resets subPage to 1. Other values change
 	 * nothing.
 	 */
-	private void showSubPanel(int unit) {
-		if(1 == unit) {
+	private void showSubPanel(int which) {
+		if(1 == which) {
 			mainLayout.setVisibility(View.GONE);
 			subPanel.setVisibility(View.VISIBLE);
 			subProgressBar.setVisibility(View.VISIBLE);
 			isSubPanelShown = true;
-		} else if(2 == unit) {
+		} else if(2 == which) {
 			mainLayout.setVisibility(View.VISIBLE);
 			subPanel.setVisibility(View.GONE);
 			isSubPanelShown = false;
@@ -523,8 +523,7 @@ public class ClassesActivity extends Activity implements OnClickListener, OnTouc
 			gid = (Integer)params[0];
 			// subPage is read on the background thread. loadMoreSubTags raises it before execute,
 			// so each call asks for the next page.
-			ArrayList<FlowTag> tempFlowTags = (ArrayList)repository.fetchGroupPics(gid, subPage);
-			return tempFlowTags;
+			return (ArrayList)repository.fetchGroupPics(gid, subPage);
 		}
 
 		@Override
