@@ -96,7 +96,7 @@ public class FunSetActivity extends Activity implements View.OnClickListener,
 			// used on a 480 px screen gives 288 px. A height of -1 is MATCH_PARENT.
 			int width = (int) (((total - usable) / total) * this
 					.getWindowManager().getDefaultDisplay().getWidth());
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 			this.capacityLayout.setLayoutParams(params);
 		}
 	}
@@ -114,14 +114,14 @@ public class FunSetActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.fun_set_sdcard:
 			/** 从sdcard中选择 */
-			Intent i2 = new Intent(Intent.ACTION_GET_CONTENT);
+			Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			// Any MIME type is accepted, but only openable content. The result comes back under
 			// request code 11.
-			i2.setType("*/*");
-			i2.addCategory(Intent.CATEGORY_OPENABLE);
+			pickIntent.setType("*/*");
+			pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
 			try {
 				startActivityForResult(
-						Intent.createChooser(i2, "请选择一个要上传的文件"), 11);
+						Intent.createChooser(pickIntent, "请选择一个要上传的文件"), 11);
 			} catch (android.content.ActivityNotFoundException ex) {
 				Toast.makeText(this, "请安装文件管理器", Toast.LENGTH_SHORT).show();
 			}
