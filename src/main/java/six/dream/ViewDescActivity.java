@@ -292,7 +292,7 @@ public class ViewDescActivity extends Activity implements View.OnClickListener {
 			File cacheDir = new File(PathConfig.cacheDir);
 			if (cacheDir.exists()){
 				// 50 * 1024 * 1024 = 52,428,800 bytes. Only a cache directory at or above this
-				// size triggers c().
+				// size triggers clearDiskCache().
 				if (CommonUtils.getDirectorySize(cacheDir) >= 50 * 1024 * 1024) {
 					imageLoader.clearDiskCache();
 				}

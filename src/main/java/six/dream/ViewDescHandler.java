@@ -102,12 +102,12 @@ class ViewDescHandler extends Handler {
 			}
 		} else if (10087 == msg.what) {
 			if (activity.screenEnabled) {
-				Intent iw = new Intent(activity.context, ViewsActivity.class);
+				Intent intent = new Intent(activity.context, ViewsActivity.class);
 				// msg.obj must be a String; it serves as both type id and title.
-				iw.putExtra("typeId", (String) msg.obj);
-				iw.putExtra("title", (String) msg.obj);
-				iw.putExtra("id", 3);
-				activity.startActivity(iw);
+				intent.putExtra("typeId", (String) msg.obj);
+				intent.putExtra("title", (String) msg.obj);
+				intent.putExtra("id", 3);
+				activity.startActivity(intent);
 			}
 		}
 	}
