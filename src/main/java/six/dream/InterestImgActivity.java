@@ -600,10 +600,10 @@ public class InterestImgActivity extends InitActivity {
 			tag.setUri(beans.get(currentIndex).getUri());
 			flowTags.clear();
 			flowTags.add(tag);
-			Intent intent2 = new Intent(context, ViewDescActivity.class);
-			intent2.putExtra("pos", 0);
-			intent2.putExtra("type", "8");
-			startActivity(intent2);
+			Intent intent = new Intent(context, ViewDescActivity.class);
+			intent.putExtra("pos", 0);
+			intent.putExtra("type", "8");
+			startActivity(intent);
 		}
 			break;
 		case R.id.interest_img_pre: {
@@ -642,25 +642,25 @@ public class InterestImgActivity extends InitActivity {
 					String message = String.format(getResources().getString(
 							R.string.interest_image_degree), user
 							.getExamTitle());
-					TextDialog ud = new TextDialog(context);
-					ud.setCloseVisibility(View.GONE);
-					ud.setTitle(message);
-					ud.setCallback(new DialogDismissCallback(this, ud));
-					ud.showAutoDismiss();
+					TextDialog upgradeDialog = new TextDialog(context);
+					upgradeDialog.setCloseVisibility(View.GONE);
+					upgradeDialog.setTitle(message);
+					upgradeDialog.setCallback(new DialogDismissCallback(this, upgradeDialog));
+					upgradeDialog.showAutoDismiss();
 				} else
 				{
 					String message = String.format(getResources().getString(
 							R.string.interest_answer_over), user
 							.getExamScore(), user.getCurrentcredit());
-					ImageButtonDialog dd = new ImageButtonDialog(context,
+					ImageButtonDialog scoreDialog = new ImageButtonDialog(context,
 							InterestImgActivity.this);
-					dd.setContent(message);
-					dd.markCorrectAnswers(context, beans);
-					dd.setConfirmText(
+					scoreDialog.setContent(message);
+					scoreDialog.markCorrectAnswers(context, beans);
+					scoreDialog.setConfirmText(
 							getResources().getString(R.string.confirm))
 							.setOnClickListener(
-									new DismissClickListener(this, dd));
-					dd.show();
+									new DismissClickListener(this, scoreDialog));
+					scoreDialog.show();
 				}
 
 				// Exam results are stored only for a real account, never for the default "admin".
