@@ -2,7 +2,6 @@ package six.dream;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +23,7 @@ public class AgreementActivity extends Activity {
 		content = CommonUtils.toHalfWidth(content);
 		agreementText.setText(content);
 		
-		((Button) findViewById(R.id.agreement_back)).setOnClickListener(new AgreementCloseListener(this));
+		findViewById(R.id.agreement_back).setOnClickListener(new AgreementCloseListener(this));
 	}
 
 	@Override

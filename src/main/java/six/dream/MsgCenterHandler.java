@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import java.io.Serializable;
-
 class MsgCenterHandler extends Handler {
 	final MsgCenterActivity activity;
 
@@ -22,9 +20,8 @@ class MsgCenterHandler extends Handler {
 		case 10088:
 			Intent intent = new Intent(activity.context, MsgDetail.class);
 			Bundle bundle = new Bundle();
-			// The message object must be Serializable, or this cast throws.
 			bundle.putSerializable("message_key",
-					(Serializable) activity.messages.get(msg.arg1));
+					activity.messages.get(msg.arg1));
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			break;

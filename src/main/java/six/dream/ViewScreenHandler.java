@@ -17,7 +17,7 @@ class ViewScreenHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Message 501 carries the page in arg1; position 4 of 10 shows "5/10".
 		if (501 == msg.what) {
-			FlowTag flowTag = (FlowTag) owner.flowTags.get(msg.arg1);
+			FlowTag flowTag = owner.flowTags.get(msg.arg1);
 			owner.titleView.setText(flowTag.getName());
 			owner.numView.setText(String.valueOf(msg.arg1 + 1) + '/'
 					+ owner.total);
