@@ -90,13 +90,13 @@ public class SetsActivity extends Activity implements View.OnClickListener,
 	private long exitTime = 0;
 
 	// 1 shows the album detail page, 2 goes back to the album list.
-	private void switchView(int tag) {
-		if (1 == tag) {
+	private void switchView(int which) {
+		if (1 == which) {
 			this.firstPageLayout.setVisibility(View.GONE);
 			this.detailLayout.setVisibility(View.VISIBLE);
 			this.detailProgress.setVisibility(View.VISIBLE);
 			this.isInDetail = true;
-		} else if (2 == tag) {
+		} else if (2 == which) {
 			this.firstPageLayout.setVisibility(View.VISIBLE);
 			this.detailLayout.setVisibility(View.GONE);
 			this.isInDetail = false;
