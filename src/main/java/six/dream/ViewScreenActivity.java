@@ -74,7 +74,7 @@ public class ViewScreenActivity extends Activity implements View.OnClickListener
 	private int initialPosition = 0;
 	
 	protected ImageLoader imageLoader;
-	boolean ready = true;
+	boolean barsShown = true;
 	
 	String shareUrl = null;
 	
@@ -243,7 +243,7 @@ public class ViewScreenActivity extends Activity implements View.OnClickListener
 		// A missing "pos" reads as 0.
 		initialPosition = getIntent().getExtras().getInt("pos");
 		
-		ready = true;
+		barsShown = true;
 		
 		// Offsets are in pixels along Y. The "In" animations start 150 below or 100 above and end
 		// at the view's own place. Over 500 ms, fillAfter holds the end offset once they finish.

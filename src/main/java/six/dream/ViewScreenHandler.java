@@ -24,16 +24,16 @@ class ViewScreenHandler extends Handler {
 			owner.position = msg.arg1;
 			owner.shareUrl = flowTag.getImageUri() + flowTag.getUri();
 		} else if (401 == msg.what) {
-			// ready true means the bars are showing; each 401 message flips between sliding out
+			// barsShown true means the bars are showing; each 401 message flips between sliding out
 			// and sliding in.
-			if (owner.ready) {
+			if (owner.barsShown) {
 				owner.topLayout.startAnimation(owner.slideUpOut);
 				owner.funLayout.startAnimation(owner.slideDownOut);
-				owner.ready = false;
+				owner.barsShown = false;
 			} else {
 				owner.topLayout.startAnimation(owner.slideDownIn);
 				owner.funLayout.startAnimation(owner.slideUpIn);
-				owner.ready = true;
+				owner.barsShown = true;
 			}
 		}
 	}
