@@ -95,7 +95,7 @@ public class MsgCenterActivity extends Activity implements View.OnClickListener 
 		super.onResume();
 		MobclickAgent.onPageStart("MsgCenterActivity");
 		MobclickAgent.onResume(this);
-		repository.clearMessages();
+		repository.markMessagesRead();
 		if (messages.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		}

@@ -17,7 +17,7 @@ public interface UserService {
     public User login(String account, String password);
 
     public User register(String account, String passwd, int sex,
-                         String icon, String screen, String machine);
+                         String deviceId, String screen, String machine);
 
     public User findPassword(String account);
 

@@ -52,7 +52,7 @@ public interface KeywordMessageDao {
     List<Message> loadMessages(String flag);
 
     /**
-     * 清空删除的消息记录
+     * 将所有消息标为已读
      */
-    boolean clearMessages();
+    boolean markMessagesRead();
 }

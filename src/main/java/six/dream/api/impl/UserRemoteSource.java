@@ -148,7 +148,7 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public User register(String account, String passwd, int sex, String icon, String screen, String machine) {
+    public User register(String account, String passwd, int sex, String deviceId, String screen, String machine) {
         User user = null;
         try {
             httpResponse = ApiClient.postRequest("UserInfoCt/register?resolution=" + screen + "&machineName=" + URLEncoder.encode(machine, "utf-8") + "&account=" + URLEncoder.encode(account, "utf-8") + "&passwd=" + URLEncoder.encode(passwd, "utf-8") + "&sex=" + sex);

@@ -139,7 +139,7 @@ public class LocalDataDao implements KeywordMessageDao {
 	    	values.put("content", message.getContent());
 	    	values.put("create_date", message.getCreateDate());
 	    	// New messages always get flag 1, so they appear in the "1" listing until
-	    	// clearMessages sets it to 0.
+	    	// markMessagesRead sets it to 0.
 	    	values.put("flag", 1);
 			db.insert("message_center", null, values);
 	    } catch (Exception e) {
@@ -196,7 +196,7 @@ public class LocalDataDao implements KeywordMessageDao {
     
  // 将所有消息的 flag 置为 0
   	@Override
-  	public boolean clearMessages() {
+  	public boolean markMessagesRead() {
   		SQLiteDatabase db = null;
   		// This starts as false, so it is true only once the update has returned without throwing.
   		boolean success = false;
