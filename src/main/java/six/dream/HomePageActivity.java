@@ -88,7 +88,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     // Handler obj
     Handler handler = new HomePageHandler(this);
     // The runner
-    public Runnable autoScrollTask = new HomePageRefreshTask(this);
+    public Runnable autoScrollTask = new HomePageAutoPlayRunnable(this);
 
     /**
      * Must run after onCreate has set slides and navigationBars. Null slides give an empty pager
