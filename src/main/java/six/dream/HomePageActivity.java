@@ -376,10 +376,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private View.OnTouchListener classTouchListener = new ScrollArrowTouchListener(this);
 
     // The class grid click listener
-    private AdapterView.OnItemClickListener classItemClickListener = new HomePageItemClickListener(this);
+    private AdapterView.OnItemClickListener classItemClickListener = new HomePageClassItemClickListener(this);
 
     // The photo item click listener
-    private AdapterView.OnItemClickListener photoItemClickListener = new HomePageItemClickListener2(this);
+    private AdapterView.OnItemClickListener photoItemClickListener = new HomePagePhotoItemClickListener(this);
 
     // The class adapter
     private NavigationBarAdapter classAdapter;

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import six.dream.model.NavigationBarBean;
 import six.dream.util.CommonUtils;
 
-class HomePageItemClickListener implements AdapterView.OnItemClickListener {
+class HomePageClassItemClickListener implements AdapterView.OnItemClickListener {
 
 	final HomePageActivity owner;
 
-	HomePageItemClickListener(HomePageActivity owner) {
+	HomePageClassItemClickListener(HomePageActivity owner) {
 		this.owner = owner;
 	}
 

@@ -10,9 +10,9 @@ import six.dream.util.CommonUtils;
  * Opens ViewDescActivity for the tapped item, passing the list position as "pos" and the type as
  * the String "0", the home page's list, which is handed on as HomePage3Activity.flowTags.
  */
-class HomePageItemClickListener2 implements AdapterView.OnItemClickListener {
+class HomePagePhotoItemClickListener implements AdapterView.OnItemClickListener {
 	final HomePageActivity activity;
-	HomePageItemClickListener2(HomePageActivity activity){
+	HomePagePhotoItemClickListener(HomePageActivity activity){
 		this.activity=activity;
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position,
