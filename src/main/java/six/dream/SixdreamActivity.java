@@ -66,7 +66,7 @@ public class SixdreamActivity extends Activity {
 	private int screenWidth;
 	public static User currentUser = null;
 
-	private void startUpdateService() {
+	private void startPushService() {
 		PushManager.startWork(this.getApplicationContext(), 0,
 				AppHelper.getMetaDataString(this, "api_key"));
 	}
@@ -118,7 +118,7 @@ public class SixdreamActivity extends Activity {
 		preferences = new PrefsStore(context);
 		initViews();
 		initTask = new InitDataTask();
-		startUpdateService();
+		startPushService();
 		initTask.execute();
 		// Runs the timeout task if loading has not finished after 20 seconds.
 		SplashTimerTask timerTask = new SplashTimerTask(this);
@@ -129,8 +129,8 @@ public class SixdreamActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. A first back press during loading ends the whole process.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		// A first back press during loading ends the whole process.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 			System.exit(0);
 		}
@@ -151,7 +151,7 @@ public class SixdreamActivity extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
-	public Handler handler = new MainHandler(this);
+	public Handler handler = new SixdreamHandler(this);
 
 	public class InitDataTask extends AsyncTask<Object, Integer, String> {
 		@Override

@@ -11,7 +11,7 @@ class SplashTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Runs on the timer thread. It posts 10010 so the toast is shown by MainHandler on its own
+		// Runs on the timer thread. It posts 10010 so the toast is shown by SixdreamHandler on its own
 		// thread.
 		activity.handler.sendEmptyMessage(10010);// 提示网络不畅
 	}

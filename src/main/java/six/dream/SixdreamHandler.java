@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class MainHandler extends Handler {
+class SixdreamHandler extends Handler {
 	final SixdreamActivity activity;
 
-	MainHandler(SixdreamActivity activity) {
+	SixdreamHandler(SixdreamActivity activity) {
 		this.activity = activity;
 	}
 
