@@ -38,7 +38,7 @@ public class WebActivity extends InitActivity {
 	 */
 	private int type = -1;
 	String imgUri = "";
-	public Runnable saveImageTask = new WebScreenshotTask(this);
+	public Runnable saveImageTask = new WebShareImageTask(this);
 	Handler handler = new WebHandler(this);
 
 	private void bindViews() {

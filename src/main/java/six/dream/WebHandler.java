@@ -13,7 +13,7 @@ class WebHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Message 1 comes after the screenshot path is set and makes the right layout clickable.
+		// Message 1 comes after the share image path is set and makes the right layout clickable.
 		if (1 == msg.what) {
 			owner.rightLayout.setClickable(true);
 		}

@@ -6,11 +6,11 @@ import six.dream.util.BitmapLoader;
 import six.dream.util.FileUtils;
 import six.dream.util.PathConfig;
 
-class WebScreenshotTask implements Runnable {
+class WebShareImageTask implements Runnable {
 
 	final WebActivity owner;
 
-	WebScreenshotTask(WebActivity owner) {
+	WebShareImageTask(WebActivity owner) {
 		this.owner = owner;
 	}
 
