@@ -22,7 +22,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener {
 
 		webView = (WebView) findViewById(R.id.business_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new BusinessActivityHolder(this), "sixdream");
+		webView.addJavascriptInterface(new BusinessJavascriptInterface(this), "sixdream");
 		webView.setWebViewClient(new BusinessWebViewClient(this));
 		webView.loadUrl("http://www.baidu.com");
 	}

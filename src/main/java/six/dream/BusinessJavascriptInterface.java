@@ -3,9 +3,9 @@ package six.dream;
 /**
  * Holds only the activity reference and has no behaviour.
  */
-class BusinessActivityHolder {
+class BusinessJavascriptInterface {
 	final BusinessActivity activity;
-	BusinessActivityHolder(BusinessActivity activity) {
+	BusinessJavascriptInterface(BusinessActivity activity) {
 		this.activity = activity;
 	}
 }
