@@ -54,7 +54,7 @@ public class HomePage3Activity extends InitActivity implements
 	 * Atomic because the auto-slide thread and the page-change listener both update it.
 	 */
 	AtomicInteger pageIndex = new AtomicInteger(0);
-	boolean pagerTouchable = true;
+	boolean autoPlay = true;
 	CustomChildViewPager viewPager;
 	private ViewPagerAdapter viewPagerAdapter;
 	private RelativeLayout viewPagerLayout;
@@ -480,19 +480,19 @@ public class HomePage3Activity extends InitActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// pagerTouchable is false while a finger is down or moving on the pager and true
+		// autoPlay is false while a finger is down or moving on the pager and true
 		// otherwise.
 		if (R.id.app_detail_viewpager == v.getId()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				pagerTouchable = true;
+				autoPlay = true;
 				break;
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
-				pagerTouchable = false;
+				autoPlay = false;
 				break;
 			default:
-				pagerTouchable = true;
+				autoPlay = true;
 				break;
 			}
 		} else if (R.id.homepage_3_scrollview == v.getId()) {
@@ -533,16 +533,16 @@ public class HomePage3Activity extends InitActivity implements
 			break;
 		case R.id.homepage_3_special_1: {
 			NavigationBarBean navigationBar = navigationBars.get(0);
-			Intent intent123 = new Intent(context, WebActivity.class);
+			Intent webIntent = new Intent(context, WebActivity.class);
 			// The page URL is pictureListUrl with the bar id appended, and type 3 is passed along
 			// to WebActivity.
-			intent123.putExtra("url", AppConfig.pictureListUrl
+			webIntent.putExtra("url", AppConfig.pictureListUrl
 					+ navigationBar.getId());
-			intent123.putExtra("name", navigationBar.getName());
-			intent123.putExtra("type", 3);
-			intent123.putExtra("imgUri", navigationBar.getUri1());
-			intent123.putExtra("summary", navigationBar.getSummary());
-			startActivity(intent123);
+			webIntent.putExtra("name", navigationBar.getName());
+			webIntent.putExtra("type", 3);
+			webIntent.putExtra("imgUri", navigationBar.getUri1());
+			webIntent.putExtra("summary", navigationBar.getSummary());
+			startActivity(webIntent);
 			break;
 		}
 		case R.id.homepage_3_special_1_more: {
@@ -554,14 +554,14 @@ public class HomePage3Activity extends InitActivity implements
 		}
 		case R.id.homepage_3_special_2: {
 			NavigationBarBean navigationBar = navigationBars.get(1);
-			Intent intent123 = new Intent(context, WebActivity.class);
-			intent123.putExtra("url", AppConfig.pictureListUrl
+			Intent webIntent = new Intent(context, WebActivity.class);
+			webIntent.putExtra("url", AppConfig.pictureListUrl
 					+ navigationBar.getId());
-			intent123.putExtra("name", navigationBar.getName());
-			intent123.putExtra("type", 3);
-			intent123.putExtra("imgUri", navigationBar.getUri1());
-			intent123.putExtra("summary", navigationBar.getSummary());
-			startActivity(intent123);
+			webIntent.putExtra("name", navigationBar.getName());
+			webIntent.putExtra("type", 3);
+			webIntent.putExtra("imgUri", navigationBar.getUri1());
+			webIntent.putExtra("summary", navigationBar.getSummary());
+			startActivity(webIntent);
 			break;
 		}
 		case R.id.homepage_3_special_2_more: {
@@ -573,14 +573,14 @@ public class HomePage3Activity extends InitActivity implements
 		}
 		case R.id.homepage_3_special_3: {
 			NavigationBarBean navigationBar = navigationBars.get(2);
-			Intent intent123 = new Intent(context, WebActivity.class);
-			intent123.putExtra("url", AppConfig.pictureListUrl
+			Intent webIntent = new Intent(context, WebActivity.class);
+			webIntent.putExtra("url", AppConfig.pictureListUrl
 					+ navigationBar.getId());
-			intent123.putExtra("name", navigationBar.getName());
-			intent123.putExtra("type", 3);
-			intent123.putExtra("imgUri", navigationBar.getUri1());
-			intent123.putExtra("summary", navigationBar.getSummary());
-			startActivity(intent123);
+			webIntent.putExtra("name", navigationBar.getName());
+			webIntent.putExtra("type", 3);
+			webIntent.putExtra("imgUri", navigationBar.getUri1());
+			webIntent.putExtra("summary", navigationBar.getSummary());
+			startActivity(webIntent);
 			break;
 		}
 		case R.id.homepage_3_special_3_more: {

@@ -14,8 +14,8 @@ class HomePage3AutoPlayRunnable implements Runnable {
 	public void run() {
 		while (!owner.isDestroyed()) {
 			// Posts the current page as message 2, then advances; sends nothing while
-			// pagerTouchable is false.
-			if (owner.pagerTouchable) {
+			// autoPlay is false.
+			if (owner.autoPlay) {
 				Message message = owner.handler.obtainMessage();
 				message.arg1 = owner.pageIndex.get();
 				message.what = 2;
