@@ -89,7 +89,7 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 	 * adapter is built over this same list.
 	 */
 	public static List<FlowTag> imageFlowTags;
-	public static List<FlowTag> cachedFlowTags;
+	public static List<FlowTag> refreshedFlowTags;
 	LinearLayout loadNewLayout;
 	private boolean loading = false;
 	private int scrollThreshold = 0;

@@ -22,7 +22,7 @@ class HomePage2Handler extends Handler {
 			owner.loadNewLayout.setVisibility(View.GONE);
 			owner.photoWallAdapter.notifyDataSetChanged();
 			// Cleared after the adapter refresh, so the next refresh starts empty.
-			HomePage2Activity.cachedFlowTags.clear();
+			HomePage2Activity.refreshedFlowTags.clear();
 			break;
 		// Message 2 moves the pager to the page in arg1.
 		case 2:

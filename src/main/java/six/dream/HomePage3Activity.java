@@ -87,7 +87,7 @@ public class HomePage3Activity extends InitActivity implements
 	private LinearLayout special3Layout;
 
 	public static List<FlowTag> flowTags;
-	public static List<FlowTag> cachedFlowTags;
+	public static List<FlowTag> refreshedFlowTags;
 	HomeListAdapter flowTagAdapter;
 
 	private int pageNo = 1;

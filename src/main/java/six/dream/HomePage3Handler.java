@@ -36,9 +36,9 @@ class HomePage3Handler extends Handler {
 		case 4:
 			owner.loadNewLayout.setVisibility(View.GONE);
 			owner.flowTagAdapter.notifyDataSetChanged();
-			// The cache is cleared after the adapter refresh, so the next refresh task starts
+			// The refreshed list is cleared after the adapter refresh, so the next refresh task starts
 			// empty.
-			HomePage3Activity.cachedFlowTags.clear();
+			HomePage3Activity.refreshedFlowTags.clear();
 			break;
 		}
 	}
