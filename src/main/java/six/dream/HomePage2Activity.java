@@ -104,7 +104,7 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 	private ProgressBar loadMoreBar;
 	private TextView loadMoreText;
 	/* 是否需要重新加载 */
-	public static boolean needReload = false;
+	public static boolean interestImagesOutdated = false;
 	ContentService contentService;
 	private InterestImageDao interestImageDao;
 	private Timer refreshTimer;
@@ -183,11 +183,11 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 		List<InterestImgBean> tempList = interestImageDao
 				.loadInterestImages("admin");
 		if (0 == tempList.size()) {
-			needReload = true;
+			interestImagesOutdated = true;
 		} else {
 			if (!tempList.get(0).getCreateTime()
 					.equals(CommonUtils.formatDateCompact(new Date()))) {
-				needReload = true;
+				interestImagesOutdated = true;
 			}
 		}
 

@@ -111,7 +111,7 @@ public class InterestImgActivity extends InitActivity {
 	}
 
 	private void initData() {
-		HomePage2Activity.needReload = false;
+		HomePage2Activity.interestImagesOutdated = false;
 		this.userStore = new SqliteUserDao(context);
 		this.beanStore = new InterestImgDao(context);
 		this.remoteService = new QuestionServiceImpl();

@@ -67,12 +67,12 @@ public class NavigationBarAdapter extends BaseAdapter {
         }
         holder.title.setText(beans.get(position).getName());
         // Only position 0 is styled: its title turns green, and its icon is made visible when
-        // HomePage2Activity.needReload is true. Other rows, recycled ones too, get the plain
+        // HomePage2Activity.interestImagesOutdated is true. Other rows, recycled ones too, get the plain
         // colour and no icon.
         if (position == 0) {
             holder.title.setTextColor(context.getResources().getColor(
                     R.color.green));
-            if(HomePage2Activity.needReload){
+            if(HomePage2Activity.interestImagesOutdated){
                 holder.icon.setVisibility(View.VISIBLE);
             }
         } else {

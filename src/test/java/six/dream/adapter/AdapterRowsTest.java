@@ -65,7 +65,7 @@ public class AdapterRowsTest {
 
 	@Test
 	public void theFirstCategorysColourAndIconStayOffARecycledCell() {
-		HomePage2Activity.needReload = true;
+		HomePage2Activity.interestImagesOutdated = true;
 		NavigationBarBean first = new NavigationBarBean(), second = new NavigationBarBean();
 		first.setName("花卉");
 		second.setName("风景");
@@ -76,7 +76,7 @@ public class AdapterRowsTest {
 		assertEquals(context.getResources().getColor(R.color.homepage_class_txt_color),
 				((TextView) cell.findViewById(R.id.homepage_class_text)).getCurrentTextColor());
 		assertEquals(View.GONE, cell.findViewById(R.id.homepage_class_text_icon).getVisibility());
-		HomePage2Activity.needReload = false;
+		HomePage2Activity.interestImagesOutdated = false;
 	}
 
 	@Test
