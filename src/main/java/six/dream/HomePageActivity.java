@@ -64,7 +64,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     AtomicInteger currentPageIndex = new AtomicInteger(0);
     // False while the user touches the pager
     boolean pagerIdle = true;
-    int loadCount = 0;
+    int maxScrollX = 0;
     // Class slide
     ImageView classLeftArrow;
     ImageView classRightArrow;
@@ -73,7 +73,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private boolean isLoading = false;
     private int scrollThreshold = 0;
     private int bottomReached = 0;
-    private int networkErrorCode = 0;
+    private int loadErrorCode = 0;
     // The photo wall
     private GridView2ScrollView photoWall;
     private PhotoWallAdapter photoWallAdapter;
@@ -391,9 +391,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         protected List<FlowTag> doInBackground(Object... params) {
             List<FlowTag> result = null;
             if (!CommonUtils.isNetworkAvailable(HomePageActivity.this.context)) {
-                networkErrorCode = 1;
+                loadErrorCode = 1;
             } else if (CommonUtils.getAvailableStorageKb() < 500.0) {
-                networkErrorCode = 2;
+                loadErrorCode = 2;
             } else {
                 result = flowTagRepository.fetchHomePics(pageNumber);
             }
@@ -407,7 +407,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             // A null result means the loading failed
             if (result == null) {
                 pageNumber--;
-                if (1 == HomePageActivity.this.networkErrorCode) {
+                if (1 == HomePageActivity.this.loadErrorCode) {
                     Toast.makeText(HomePageActivity.this.context, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(HomePageActivity.this.context, "内存大小不足，请整理后再试", Toast.LENGTH_SHORT).show();

@@ -13,12 +13,12 @@ class ScrollArrowTouchListener implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_MOVE:
 			// Furthest possible scroll, e.g. grid 800 px wide in a 480 px view gives 320.
-			activity.loadCount = activity.classGridView.getWidth() - activity.classesScrollView.getWidth();
+			activity.maxScrollX = activity.classGridView.getWidth() - activity.classesScrollView.getWidth();
 			// At the left edge only the left arrow changes, and at the right edge only the right
 			// arrow.
 			if (v.getScrollX() == 0) {
 				activity.classLeftArrow.setImageResource(R.drawable.left_1);
-			} else if (v.getScrollX() != 0 && v.getScrollX() == activity.loadCount) {
+			} else if (v.getScrollX() != 0 && v.getScrollX() == activity.maxScrollX) {
 				activity.classRightArrow.setImageResource(R.drawable.right_2);
 			} else {
 				activity.classLeftArrow.setImageResource(R.drawable.left_2);
