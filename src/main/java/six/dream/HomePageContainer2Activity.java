@@ -96,7 +96,7 @@ public class HomePageContainer2Activity extends InitActivity implements AdapterV
     // The close translate obj
     private TranslateAnimation closeAnimation = null;
     // The tab width
-    private int cursorWidth;
+    private int tabWidth;
     // The handler obj
     private Handler handler = new HomePageContainer2Handler(this);
 
@@ -199,7 +199,7 @@ public class HomePageContainer2Activity extends InitActivity implements AdapterV
         matrix.postTranslate(cursorStart, 0);
         cursorView.setImageMatrix(matrix);
 
-        cursorWidth = width;
+        tabWidth = width;
         // Set tab grid view
         tabAdapter = new FlowTagAdapter(this.context, this.tags, this.handler);
         // Sized for tabCount columns even when fewer tags exist.
@@ -269,7 +269,7 @@ public class HomePageContainer2Activity extends InitActivity implements AdapterV
     final void moveCursor() {
         // Slides from the recorded column to the selected one, e.g. tab 1 to tab 3 at 155 goes
         // from 155 to 465. This is added on top of the matrix offset of cursorStart.
-        Animation animation = new TranslateAnimation(cursorIndex * cursorWidth, cursorWidth * this.selectedIndex, 0, 0);
+        Animation animation = new TranslateAnimation(cursorIndex * tabWidth, tabWidth * this.selectedIndex, 0, 0);
         cursorIndex = this.selectedIndex;
         animation.setFillAfter(true);
         // Set the duration

@@ -95,7 +95,7 @@ public class HomePageContainerActivity extends InitActivity implements
 	private int cursorOffset = 0;
 
 	int hiddenOffset = 0;
-	int totalWidth;
+	int tabWidth;
 	private int gridWidth = 0;
 	private int columnWidth = 0;
 	private boolean classPanelOpen = false;
@@ -141,7 +141,7 @@ public class HomePageContainerActivity extends InitActivity implements
 			if (i == maxTabCount)// 默认只取前n个标签
 				break;
 
-			Window sWindow = null;
+			Window window = null;
 			if (0 == i) {
 				bundle.putParcelableArrayList("imageList",
 						imageList);
@@ -149,18 +149,18 @@ public class HomePageContainerActivity extends InitActivity implements
 						"navigationBarList",
 						navigationBarList);
 				// Each child needs a distinct id, so the key includes the index.
-				sWindow = activityManager.startActivity("keyword" + i,
+				window = activityManager.startActivity("keyword" + i,
 						new Intent(context, HomePage3Activity.class).putExtras(
 								bundle));
 			} else {
 				bundle.putInt("id", model.getGid());
 				bundle.putString("title", model.getName());
-				sWindow = activityManager.startActivity("keyword" + i,
+				window = activityManager.startActivity("keyword" + i,
 						new Intent(context, Class2SetsActivity.class)
 								.putExtras(bundle));
 			}
 
-			View view = sWindow == null ? null : sWindow.getDecorView();
+			View view = window == null ? null : window.getDecorView();
 			// pageViews and tagList stay the same length and index-aligned, even when a page's
 			// window is null, so pager position equals tab position.
 			pageViews.add(view);
@@ -217,7 +217,7 @@ public class HomePageContainerActivity extends InitActivity implements
 		tagGridView.setAdapter(tagAdapter);
 		tagGridView.setOnItemClickListener(this);
 
-		// The cursor is exactly one column wide, so cursorOffset is 0 and totalWidth equals one
+		// The cursor is exactly one column wide, so cursorOffset is 0 and tabWidth equals one
 		// column.
 		cursorWidth = columnWidth;
 		LinearLayout.LayoutParams cursorViewParams = new LinearLayout.LayoutParams(
@@ -229,7 +229,7 @@ public class HomePageContainerActivity extends InitActivity implements
 		matrix.postTranslate(cursorOffset, 0);
 		// 将平移矩阵设置进该对象
 		cursorView.setImageMatrix(matrix);
-		totalWidth = cursorOffset * 2 + cursorWidth;
+		tabWidth = cursorOffset * 2 + cursorWidth;
 
 		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
@@ -336,7 +336,7 @@ public class HomePageContainerActivity extends InitActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean result = true;
 		// While the panel is open, any key only closes it and is consumed.
 		if (classPanelOpen) {
 			closeClassPanel();
@@ -361,9 +361,9 @@ public class HomePageContainerActivity extends InitActivity implements
 				System.exit(0);
 			}
 
-			flag = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return result;
 	}
 
 	@Override

@@ -24,18 +24,18 @@ class HomePageContainerHandler extends Handler {
 			// "false".
 			for (int i = 0; i < owner.tagList.size(); i++) {
 				if (i == msg.arg1) {
-					((FlowTag) owner.tagList.get(i)).setIsSelected("true");
+					owner.tagList.get(i).setIsSelected("true");
 				} else {
-					((FlowTag) owner.tagList.get(i)).setIsSelected("false");
+					owner.tagList.get(i).setIsSelected("false");
 				}
 			}
 			owner.tagAdapter.notifyDataSetChanged();
 			break;
-		// With totalWidth 120, moving from index 1 to 3 slides the cursor from x 120 to x 360.
+		// With tabWidth 120, moving from index 1 to 3 slides the cursor from x 120 to x 360.
 		case 1000:
 			/* 创建动画对象 */
-			Animation animation = new TranslateAnimation(owner.totalWidth
-					* owner.currentIndex, owner.totalWidth * msg.arg1, 0, 0);
+			Animation animation = new TranslateAnimation(owner.tabWidth
+					* owner.currentIndex, owner.tabWidth * msg.arg1, 0, 0);
 			/* 记录当前选中位置 */
 			owner.currentIndex = msg.arg1;
 			/* 动画结束后停留在终点位置 */
@@ -47,7 +47,7 @@ class HomePageContainerHandler extends Handler {
 			break;
 		case 100001:
 			// Message 100001 opens the keyword tag at arg1, passing its gid and name.
-			FlowTag tag = (FlowTag) owner.keywordTags.get(msg.arg1);
+			FlowTag tag = owner.keywordTags.get(msg.arg1);
 			Intent intent = new Intent(owner.context, Class2ViewActivity.class);
 			intent.putExtra("id", tag.getGid());
 			intent.putExtra("title", tag.getName());
