@@ -160,15 +160,15 @@ public class LookWithTypeActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch(arg0.getId()){
+	public boolean onTouch(View v, MotionEvent event) {
+		switch(v.getId()){
 			case R.id.look_with_type_scrollView:
 				
 				// Recomputed on every event because the content grows as pages are appended. For
 				// example, content 2400 px tall in an 800 px view gives 1600, the scrollY at the
 				// very bottom.
 				maxScrollY = contentLayout.getHeight()-scrollView.getHeight();
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 							if (atBottom == 1 && !loading) {// 要松开手且滚到底部,才开始加载数据
 								loadMore();
@@ -177,7 +177,7 @@ public class LookWithTypeActivity extends Activity implements View.OnClickListen
 					// MOVE only records whether the bottom was reached. The load itself waits for
 					// ACTION_UP.
 					case MotionEvent.ACTION_MOVE:
-							if (arg0.getScrollY() >= maxScrollY) {
+							if (v.getScrollY() >= maxScrollY) {
 								atBottom = 1;
 							}else{
 								atBottom = 0;
@@ -234,9 +234,9 @@ public class LookWithTypeActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
-		if (arg0.getId() == listView.getId()) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (parent.getId() == listView.getId()) {
 			String url = businesses.get(position).getImgUrl();
 			if(!url.startsWith("http://") && !url.startsWith("https://")){
 				url = "http://"+url;
