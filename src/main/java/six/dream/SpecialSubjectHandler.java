@@ -18,11 +18,11 @@ class SpecialSubjectHandler extends Handler {
 	public void dispatchMessage(Message msg) {
 		// arg1 must be a valid index into subjects.
 		if (msg.what == 11111) {
-			NavigationBarBean obj = activity.subjects.get(msg.arg1);
+			NavigationBarBean subject = activity.subjects.get(msg.arg1);
 			// 打开新的WebView
 			Intent intent = new Intent(activity.context, WebActivity.class);
-			intent.putExtra("url", AppConfig.pictureListUrl + obj.getId());
-			intent.putExtra("name", obj.getName());
+			intent.putExtra("url", AppConfig.pictureListUrl + subject.getId());
+			intent.putExtra("name", subject.getName());
 			// Sent as an int here, while other screens send "type" as a String.
 			intent.putExtra("type", 2);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -31,8 +31,8 @@ class SpecialSubjectHandler extends Handler {
 			activity.subjects.get(msg.arg1).getBitmap1().compress(Bitmap.CompressFormat.PNG, 100, baos);
 			// 将Bitmap转字节保存到Intent中
 			intent.putExtra("bitmap", baos.toByteArray());
-			intent.putExtra("imgUri", obj.getUri1());
-			intent.putExtra("summary", obj.getSummary());
+			intent.putExtra("imgUri", subject.getUri1());
+			intent.putExtra("summary", subject.getSummary());
 			activity.startActivity(intent);
 		}
 	}
