@@ -93,7 +93,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 
 	private WindowManager.LayoutParams layoutParams;
 
-	private KeywordMessageDao dataManager;
+	private KeywordMessageDao messageDao;
 
 	public void initViews() {
 		newTagView = (ImageView) findViewById(R.id.appstore_new_tag);
@@ -120,7 +120,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 
 		// PathConfig.hasNewMessage is read by MoreActivity.onResume to show its own message tag, so
 		// both tags follow this one check.
-		if (dataManager.loadMessages("1").size() > 0) {
+		if (messageDao.loadMessages("1").size() > 0) {
 			PathConfig.hasNewMessage = true;
 			MainActivity.setNewTagVisible(true);
 		} else {
@@ -237,7 +237,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		extras.putParcelableArrayList("navigationBarList", navigationBars);
 		extras.putParcelableArrayList("keywordlist", keywords);
 		// Must exist before initViews, which queries it.
-		dataManager = new LocalDataDao(this);
+		messageDao = new LocalDataDao(this);
 
 		initViews();
 
