@@ -180,12 +180,12 @@ public class HomePage2Activity extends Activity implements View.OnClickListener,
 		/*
 		 * 本地没有记录，或者记录不是今天创建的，需要重新加载
 		 */
-		List<InterestImgBean> tempList = interestImageDao
+		List<InterestImgBean> interestImages = interestImageDao
 				.loadInterestImages("admin");
-		if (0 == tempList.size()) {
+		if (0 == interestImages.size()) {
 			interestImagesOutdated = true;
 		} else {
-			if (!tempList.get(0).getCreateTime()
+			if (!interestImages.get(0).getCreateTime()
 					.equals(CommonUtils.formatDateCompact(new Date()))) {
 				interestImagesOutdated = true;
 			}
