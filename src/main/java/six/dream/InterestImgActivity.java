@@ -101,7 +101,7 @@ public class InterestImgActivity extends InitActivity {
 	 * When set, the next onResume clears the flag and submits the pending answers once through
 	 * checkLoginAndSubmit, which asks again when nobody is logged in.
 	 */
-	public static boolean needReload = false;
+	public static boolean submitOnResume = false;
 
 	@Override
 	public void initLayout() {
@@ -119,7 +119,7 @@ public class InterestImgActivity extends InitActivity {
 		flowTags = new ArrayList<FlowTag>();
 		submittedAnswers = new ArrayList<InterestImgBean>();
 		currentIndex = 0;
-		needReload = false;
+		submitOnResume = false;
 
 		// Marks this screen as seen in preferences.
 		dataStore.putBoolean("InterestImg_isRead", true);
@@ -399,8 +399,8 @@ public class InterestImgActivity extends InitActivity {
 			currentAccount = account;
 		}
 
-		if (needReload) {
-			needReload = false;
+		if (submitOnResume) {
+			submitOnResume = false;
 			checkLoginAndSubmit();
 		}
 	}

@@ -11,7 +11,7 @@ class InterestImgLoginListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.loginDialog.dismiss();
 		// The static flag is set before the login screen opens.
-		InterestImgActivity.needReload = true;
+		InterestImgActivity.submitOnResume = true;
 		Intent intent = new Intent(activity.context, LoginActivity.class);
 		activity.startActivity(intent);
 	}

@@ -39,7 +39,7 @@ public class InterestImgTest {
 	public void setUp() {
 		AppServer.start().reset();
 		PathConfig.token = "";
-		InterestImgActivity.needReload = false;
+		InterestImgActivity.submitOnResume = false;
 	}
 
 	@Test

@@ -34,7 +34,6 @@ public class UpdateService extends Service {
 	private Downloader.DownloadListener downloadListener = new UpdateDownloadListener(this);
 
 	class DownloadTask implements Runnable {
-		Message message = handler.obtainMessage();
 		@Override
 		public void run() {
 			if (Environment.getExternalStorageState().equals(
